@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Type 5 with span 13 and offset -2, the only item with that offset.
+ */
+public class MediaItem implements ChatItem {
+    private final String text;
+
+    @Override
+    public int getItemType() {
+        return 5;
+    }
+
+    @Override
+    public int getItemSpan() {
+        return 13;
+    }
+
+    @Override
+    public int getItemOffset() {
+        return -2;
+    }
+
+    public MediaItem(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Type 3 with span 11 and offset -1.
+ */
+public class NoticeItem implements ChatItem {
+    private final String text;
+
+    public NoticeItem(String text) {
+        this.text = text;
+    }
+    @Override
+    public int getItemType() {
+        return 3;
+    }
+    @Override
+    public int getItemSpan() {
+        return 11;
+    }
+    @Override
+    public int getItemOffset() {
+        return -1;
+    }
+    public String getText() {
+        return text;
+    }
+}

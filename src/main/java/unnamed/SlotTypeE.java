@@ -1,0 +1,34 @@
+package unnamed;
+
+public class SlotTypeE implements ChatItem {
+
+    /**
+     * Final, unlike the prize price fields in SlotTypeC and SlotTypeD, so it is set only in the
+     * constructor.
+     */
+    private final String mTxt;
+
+    public SlotTypeE(String txt) {
+        this.mTxt = txt;
+    }
+
+    @Override
+    public int getViewType() {
+        return 14;
+    }
+
+    @Override
+    public int getSpanSize() {
+        return 11;
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+
+    public String getmTxt() {
+        return mTxt;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Type 7 is shared with VideoMessageItem. Span is 12.
+ */
+public class StickerItem implements ChatItem {
+    private final String text;
+    @Override
+    public int getItemType() {
+        return 7;
+    }
+    @Override
+    public int getItemSpan() {
+        return 12;
+    }
+    @Override
+    public int getItemOffset() {
+        return 0;
+    }
+    public StickerItem(String text) {
+        this.text = text;
+    }
+    public String getText() {
+        return text;
+    }
+}

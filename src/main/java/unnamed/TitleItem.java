@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Type 1 with offset 0. HeaderItem differs from it only in offset -1.
+ */
+public class TitleItem implements ChatItem {
+    private final String text;
+
+    @Override
+    public int getItemType() {
+        return 1;
+    }
+
+    @Override
+    public int getItemSpan() {
+        return 11;
+    }
+
+    @Override
+    public int getItemOffset() {
+        return 0;
+    }
+
+    public TitleItem(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
