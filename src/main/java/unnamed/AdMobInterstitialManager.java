@@ -57,7 +57,7 @@ public class AdMobInterstitialManager {
     public void loadAd(Context ctx) {
         // Math.abs also lets a load through if the clock moved back by more than 10 seconds.
         if (lastLoadTime == null || Math.abs(System.currentTimeMillis() - lastLoadTime) > 10000) {
-            String id = AdConfig.admobUnitSecond;
+            String id = AdUnitIds.admobUnitSecond;
             if (!TextUtils.isEmpty(id)) {
                 cachedAds = removeExpired(cachedAds);
 

@@ -33,7 +33,7 @@ public class FacebookInterstitialManager {
             // Math.abs keeps the 14000 ms gap working if the clock moves back.
             if (lastLoadTime == null || Math.abs(now - lastLoadTime) > 14000) {
                 if (AdGate.isFacebookEnabled(ctx)) {
-                    String placementID = AdConfig.emptyAdUnitId;
+                    String placementID = AdUnitIds.emptyAdUnitId;
                     if (!TextUtils.isEmpty(placementID)) {
 
                         // A new load starts only when nothing is cached.

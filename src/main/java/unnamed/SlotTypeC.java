@@ -6,7 +6,7 @@ public class SlotTypeC implements ChatItem {
         this.prizePrice=prizePrice;
     }
 
-    public String getPrizePrice() {
+    public String getValue() {
         return prizePrice;
     }
 
@@ -14,17 +14,17 @@ public class SlotTypeC implements ChatItem {
      * View type 3 differs from SlotTypeD's 18, though both classes hold the same prize price.
      */
     @Override
-    public int getViewType() {
+    public int getItemType() {
         return 3;
     }
 
     @Override
-    public int getSpanSize() {
+    public int getItemSpan() {
         return 11;
     }
 
     @Override
-    public int getPriority() {
+    public int getItemOffset() {
         return 0;
     }
 }

@@ -8,7 +8,7 @@ public class SlotTypeD implements ChatItem
         this.prizePrice=prizePrice;
     }
 
-    public String getPrizePrice() {
+    public String getValue() {
         return prizePrice;
     }
 
@@ -16,17 +16,17 @@ public class SlotTypeD implements ChatItem
      * Same field and span size as SlotTypeC; only this view type, 18 instead of 3, differs.
      */
     @Override
-    public int getViewType() {
+    public int getItemType() {
         return 18;
     }
 
     @Override
-    public int getSpanSize() {
+    public int getItemSpan() {
         return 11;
     }
 
     @Override
-    public int getPriority() {
+    public int getItemOffset() {
         return 0;
     }
 }

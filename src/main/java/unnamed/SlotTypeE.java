@@ -13,22 +13,22 @@ public class SlotTypeE implements ChatItem {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemType() {
         return 14;
     }
 
     @Override
-    public int getSpanSize() {
+    public int getItemSpan() {
         return 11;
     }
 
     @Override
-    public int getPriority() {
+    public int getItemOffset() {
         return 0;
     }
 
 
-    public String getmTxt() {
+    public String getValue() {
         return mTxt;
     }
 }

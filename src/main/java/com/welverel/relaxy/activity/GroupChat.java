@@ -41,6 +41,7 @@ import com.welverel.relaxy.BaseActivity;
 import com.welverel.relaxy.R;
 import com.welverel.relaxy.call.VideoCallBefore;
 import com.welverel.relaxy.call.VoiceCallBefore;
+import com.welverel.relaxy.diag.SetTimeActivity;
 import com.welverel.relaxy.diag.XaunOneGroupUser;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -394,6 +395,13 @@ public class GroupChat extends BaseActivity {
 			public void onClick(View v) {
 				Intent dpIntent=new Intent(GroupChat.this,LocalPic.class);
 				startActivityForResult(dpIntent,4);
+			}
+		});
+
+		findViewById(R.id.dateBtn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(GroupChat.this, SetTimeActivity.class),6);
 			}
 		});
 

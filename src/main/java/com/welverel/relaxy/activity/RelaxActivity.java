@@ -45,6 +45,7 @@ import com.facebook.ads.NativeAdListener;
 import com.welverel.relaxy.BaseActivity;
 import com.welverel.relaxy.R;
 import com.welverel.relaxy.diag.Add;
+import com.welverel.relaxy.other.AfterTie;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -295,6 +296,9 @@ public class RelaxActivity extends BaseActivity {
                             shearingIntent.putExtra(Intent.EXTRA_TEXT, shearBody);
 
                             startActivity(Intent.createChooser(shearingIntent, "Shearing Option"));
+                        } else if ((item.getTitle()).equals("call")) {
+                            // A fake incoming call rings 30 seconds later.
+                            startService(new Intent(RelaxActivity.this, AfterTie.class).putExtra("seconds", 30));
                         }
 
                         return true;
@@ -487,6 +491,8 @@ public class RelaxActivity extends BaseActivity {
         chatItems.clear();
 
         SQLiteDatabase db = openOrCreateDatabase("RelaxWelveRel.db", MODE_PRIVATE, null);
+        // On the first start there is no table yet to look at.
+        db.execSQL("CREATE TABLE IF NOT EXISTS ChatTables(MsgName String,TableID INT,MsgPic String,ActiveAgo String,isGroup INT,ChatColor String,LastMsgDate String,Status String,LastSeen String,unique(TableID));");
         Cursor cur2 = db.rawQuery("Select * from ChatTables Limit 1", null);
         // LastSeen acts as the marker for the three later columns. When it is missing, all three
         // are added in the same order as the CREATE statement below, so indexes 6 and 8 match for
@@ -830,8 +836,8 @@ public class RelaxActivity extends BaseActivity {
                             .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
 
                             .into(holder.moreView);
-                    String message = item.getExtra();
-                    bindDateAndMessage(holder, item.getUrl(), message);
+                    String message = item.getUrl();
+                    bindDateAndMessage(holder, item.getExtra(), message);
                     // The listener keeps the holder rather than the position. A delete then uses
                     // the row's position at click time, which earlier removals may have shifted.
                     holder.rootView.setOnLongClickListener(new RelaxActivity.ChatListAdapter.SingleItemLongClickListener(holder, item));

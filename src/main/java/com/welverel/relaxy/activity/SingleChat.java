@@ -802,10 +802,9 @@ inputMode = 2;
                             chatRecycler.scrollToPosition(messages.size() - 1);
                         }
                     });
-                    // Wraps before the last index can be read. With the 17-line "hara" script,
-                    // index 16 resets to 0, so only entries 0–15 can be used. The guard above
-                    // therefore holds on every turn once fakeReplies is set.
-                    if (replyIndex == fakeReplies.length - 1) {
+                    // Wraps once the script is used up, so every line is sent once per round. The
+                    // guard above therefore holds on every turn once fakeReplies is set.
+                    if (replyIndex == fakeReplies.length) {
                         replyIndex = 0;
                     }
 
@@ -916,6 +915,7 @@ inputMode = 2;
                 applyColorIndex(5);
                 break;
             case "c7":
+                applyColorIndex(6);
                 break;
             case "c8":
                 applyColorIndex(7);

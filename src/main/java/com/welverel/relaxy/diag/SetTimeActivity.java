@@ -33,11 +33,11 @@ public class SetTimeActivity extends BaseActivity {
             "Oct", "Nov", "Dec"
     };
     /**
-     * Maps hourOfDay 0..23 to a 12-hour display. Index 0 shows "0" and 12 shows "12", so 15 shows
-     * "3" and 15:05 displays as "3:05PM".
+     * Maps hourOfDay 0..23 to a 12-hour display. Index 0 and 12 show "12", so 0:30 displays as
+     * "12:30AM", and 15 shows "3", so 15:05 displays as "3:05PM".
      */
     public static final String[] hours = {
-            "0", "1", "2", "3", "4", "5", "6", "7",
+            "12", "1", "2", "3", "4", "5", "6", "7",
             "8", "9", "10", "11", "12","1", "2", "3",
             "4", "5", "6", "7","8", "9", "10", "11"
     };

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad service's ad choices view, so the app's code runs here. It uses no
+ * network and shows no canned picture: it is an empty view.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdChoicesView extends View {
+
+    public AdChoicesView(Context context, NativeAdBase nativeAd, boolean expandable) {
+        super(context);
+    }
+}
