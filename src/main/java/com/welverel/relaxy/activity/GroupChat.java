@@ -264,7 +264,7 @@ public class GroupChat extends BaseActivity {
                 startActivity(toVoiceCall);
 				if (interstitialAd!=null){
 					if (interstitialAd.isLoaded()){
-					    adSource=AnalyticsEvents.videoCallEvent;
+					    adSource=AnalyticsEvents.voiceCallEvent;
 					    interstitialAd.show();
 					}
 				}
