@@ -922,6 +922,7 @@ public class GroupChat extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 			if (nudata==1){
+				userList.clear();
 				loadUsers();
 			}
 		}
