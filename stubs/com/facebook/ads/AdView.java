@@ -25,6 +25,13 @@ public class AdView extends View implements Ad {
         this.adSize = adSize;
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A BANNER_HEIGHT_50 banner is 50 dp tall, not as tall as the room it is given.
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                (int) (50 * getResources().getDisplayMetrics().density));
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
