@@ -2,12 +2,24 @@ package com.welverel.relaxy;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 /**
- * The chat list's layout manager.
+ * The chat list's layout manager. SingleChat's reply thread adds to the list before the adapter
+ * is told on the main thread, so a layout in between finds the two apart; that layout is
+ * skipped, and the adapter's notice lays the list out again.
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     public WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
     }
 }
