@@ -18,13 +18,11 @@ import java.util.List;
 public class NativeAd extends NativeAdBase {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String placementId;
     private final List<View> registeredViews = new ArrayList<>();
     private NativeAdListener listener;
     private boolean destroyed;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(NativeAdListener listener) {
