@@ -54,7 +54,7 @@ import java.util.List;
 public class GroupChatTest {
     // The centre colour of each placeholder picture.
     private static final int A1 = 0xFFF44336, A2 = 0xFFE91E63, A3 = 0xFF9C27B0, A4 = 0xFF673AB7, A5 = 0xFF3F51B5,
-            DEFAULT = 0xFF26A69A, ME = 0xFF90A4AE;
+            DEFAULT = 0xFF26A69A, ME = 0xFF90A4AE, LIKE = 0xFF1E88E5;
 
     private Intent setIntent;
 
@@ -101,12 +101,16 @@ public class GroupChatTest {
         type(chat, "Hi"); send(chat);
         pickPicture(chat, R.drawable.a3); send(chat);
         pickSticker(chat, "a2"); send(chat);
-        assertEquals(List.of("-1|Hi|1", "-1|" + uri(R.drawable.a3) + "|3", "-1|a2|6"),
+        pickSticker(chat, "new_big_thumb");
+        assertShows(LIKE, chat.findViewById(R.id.pickedImg));
+        send(chat);
+        assertEquals(List.of("-1|Hi|1", "-1|" + uri(R.drawable.a3) + "|3", "-1|a2|6", "-1|new_big_thumb|6"),
                 query("Select Uid, SendMsgs, MsgType from Tbl1"));
         assertTrue(query("Select LastMsgDate from ChatTables").get(0).compareTo(made) > 0);
         assertEquals("Hi", text(row(chat, 0), R.id.sendMsgs));
         assertPic(A3, row(chat, 1));
         assertPic(A2, row(chat, 2));
+        assertPic(LIKE, row(chat, 3));
     }
 
     @Test
@@ -125,7 +129,8 @@ public class GroupChatTest {
         assertEquals("Ann", text(layout(users.findViewById(R.id.RecyclerViewID)).getChildAt(0), R.id.Uname));
         pickPicture(chat, R.drawable.a3); asMember(chat, 0);
         pickSticker(chat, "a2"); asMember(chat, 1);
-        assertEquals(List.of("1|Yo|2", "0|" + uri(R.drawable.a3) + "|4", "1|a2|7"),
+        pickSticker(chat, "new_big_thumb"); asMember(chat, 0);
+        assertEquals(List.of("1|Yo|2", "0|" + uri(R.drawable.a3) + "|4", "1|a2|7", "0|new_big_thumb|7"),
                 query("Select Uid, SendMsgs, MsgType from Tbl1"));
         assertMember(row(chat, 0), "Bob", ME);
         assertEquals("Yo", text(row(chat, 0), R.id.receiveMsg));
@@ -133,6 +138,7 @@ public class GroupChatTest {
         assertPic(A3, row(chat, 1));
         assertMember(row(chat, 2), "Bob", ME);
         assertPic(A2, row(chat, 2));
+        assertPic(LIKE, row(chat, 3));
     }
 
     @Test

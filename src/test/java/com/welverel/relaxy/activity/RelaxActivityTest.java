@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -35,11 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -59,6 +63,7 @@ public class RelaxActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
+    @Config(qualifiers = "w400dp-h700dp-xhdpi") // a phone's screen
     public void chatListShowsSinglesAndGroupsNewestFirstWithPreviewAndDate() throws Exception {
         RelaxActivity home = launch(true).get();
         int team = addChat(home, "Team", 1);
@@ -68,7 +73,19 @@ public class RelaxActivityTest {
         sql("UPDATE ChatTables SET LastMsgDate=? WHERE TableID=?", now, anna);
         sql("INSERT INTO Tbl" + anna + " (RecvMsgs, PicMsgs) VALUES(?,?)", "Hello", 0);
 
+        Field lastAd = RelaxActivity.class.getDeclaredField("lastNativeAdLoadTime");
+        lastAd.setAccessible(true);
+        lastAd.set(null, null); // the native ad is asked for again
         RelaxActivity again = launch(true).get();
+        // as the window lays it out: the native ad above, every row on screen below it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Rect ad = new Rect(), seen = new Rect();
+        assertTrue(again.findViewById(R.id.native_ad_call_to_action).getGlobalVisibleRect(ad) && ad.height() > 0);
+        RecyclerView list = again.findViewById(R.id.RecyclerViewID);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(list.getChildAt(i).getGlobalVisibleRect(seen) && seen.height() > 0 && seen.top >= ad.bottom);
+        }
         List<View> rows = rows(again);
         assertEquals(2, rows.size());
         View single = rows.get(0);

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +61,7 @@ import java.util.List;
 public class SingleChatTest {
     private static final String PIC = "android.resource://com.welverel.relaxy/" + R.drawable.a3;
     private static final String HEADER = "You're friends on Facebook|Lives in UK|7";
-    private static final int A3 = 0xff9c27b0, A5 = 0xff3f51b5, A7 = 0xff03a9f4, DEFAULT_PIC = 0xff26a69a;
+    private static final int A3 = 0xff9c27b0, A5 = 0xff3f51b5, A7 = 0xff03a9f4, DEFAULT_PIC = 0xff26a69a, LIKE = 0xff1e88e5;
     private Application app;
     private RelaxActivity home;
 
@@ -188,6 +190,16 @@ public class SingleChatTest {
         assertEquals(Integer.toHexString(colour), Integer.toHexString(seen));
     }
 
+    /** Lets the window lay the screen out and checks that the view is on screen to be tapped. */
+    private static View onScreen(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View view = screen.findViewById(id);
+        Rect seen = new Rect();
+        assertTrue(view.getGlobalVisibleRect(seen) && seen.height() > 0);
+        assertTrue(list((SingleChat) screen).getHeight() > 0);
+        return view;
+    }
+
     private SQLiteDatabase db() {
         return app.openOrCreateDatabase("RelaxWelveRel.db", Context.MODE_PRIVATE, null);
     }
@@ -309,7 +321,7 @@ public class SingleChatTest {
             pickPicture(chat, R.id.galleryBtn);
             assertEquals(View.VISIBLE, preview.getVisibility());
             assertPicture(A3, chat.findViewById(R.id.pickedImg));
-            (side == 0 ? child((ViewGroup) preview, "Close") : chat.findViewById(side)).performClick();
+            (side == 0 ? child((ViewGroup) preview, "Close") : onScreen(chat, side)).performClick();
             assertEquals(View.GONE, preview.getVisibility());
             awaitReply(chat, side == R.id.send ? 4 : 6);
         }
@@ -324,21 +336,24 @@ public class SingleChatTest {
     public void stickerFromSelectBiaoqinIsSentAndReceived() throws Exception {
         Intent anna = makeChat("Anna");
         SingleChat chat = open(anna, 2).get();
-        String[] picks = {"a5", "a3"}; // sent, received
+        String[] picks = {"a5", "a3", "new_big_thumb", "new_big_thumb"}; // sent, received, sent, received
         for (int i = 0; i < picks.length; i++) {
             chat.findViewById(R.id.sendEmojiBtn).performClick();
             SelectBiaoqin select = started(chat, SelectBiaoqin.class);
             child(select.findViewById(R.id.biaoqinGrid), picks[i]).performClick();
             answer(chat, select);
             assertEquals(View.VISIBLE, chat.findViewById(R.id.imgselectview).getVisibility());
-            assertPicture(i == 0 ? A5 : A3, chat.findViewById(R.id.pickedImg));
-            chat.findViewById(i == 0 ? R.id.send : R.id.receive).performClick();
+            assertPicture(new int[]{A5, A3, LIKE, LIKE}[i], chat.findViewById(R.id.pickedImg));
+            onScreen(chat, i % 2 == 0 ? R.id.send : R.id.receive).performClick();
             awaitReply(chat, 4 + 2 * i);
         }
-        assertEquals(asList(HEADER, "null|hello|0", "a5|null|3", "null|a7|3", "null|a3|3", "null|a7|3"), rows(anna));
-        assertEquals(asList(8, 2, 6, 7, 7, 7), viewTypes(chat));
+        assertEquals(asList(HEADER, "null|hello|0", "a5|null|3", "null|a7|3", "null|a3|3", "null|a7|3",
+                "new_big_thumb|null|3", "null|a7|3", "null|new_big_thumb|3", "null|a7|3"), rows(anna));
+        assertEquals(asList(8, 2, 6, 7, 7, 7, 6, 7, 7, 7), viewTypes(chat));
         assertPicture(A5, row(chat, 2).findViewById(R.id.SendPicImg));
         assertPicture(A7, row(chat, 3).findViewById(R.id.SendPicImg));
+        assertPicture(LIKE, row(chat, 6).findViewById(R.id.SendPicImg));
+        assertPicture(LIKE, row(chat, 8).findViewById(R.id.SendPicImg));
     }
 
     @Test
