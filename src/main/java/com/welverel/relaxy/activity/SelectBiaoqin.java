@@ -21,10 +21,9 @@ public class SelectBiaoqin extends BaseActivity {
         GridLayout grid = findViewById(R.id.biaoqinGrid);
         int size = (int) (72 * getResources().getDisplayMetrics().density);
         for (int i = 0; i <= 15; i++) {
-            // The chats draw the big like from dianz, so it is shown from there too.
             final String name = i == 0 ? "new_big_thumb" : "a" + i;
             ImageView sticker = new ImageView(this);
-            sticker.setImageResource(i == 0 ? R.drawable.dianz : getResources().getIdentifier(name, "drawable", getPackageName()));
+            sticker.setImageResource(getResources().getIdentifier(name, "drawable", getPackageName()));
             sticker.setContentDescription(name);
             sticker.setPadding(12, 12, 12, 12);
             sticker.setOnClickListener(new View.OnClickListener() {
