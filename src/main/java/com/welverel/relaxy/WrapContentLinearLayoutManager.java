@@ -5,9 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * The chat list's layout manager. SingleChat's reply thread adds to the list before the adapter
- * is told on the main thread, so a layout in between finds the two apart; that layout is
- * skipped, and the adapter's notice lays the list out again.
+ * The chat list's layout manager. A layout that finds the list and its adapter apart is skipped,
+ * and the adapter's notice lays the list out again.
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     public WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {

@@ -129,6 +129,7 @@ public class GroupChat extends BaseActivity {
 			chatPic=theTables.getString(2);
 			chatColor =theTables.getString(5);
 			theTables.close();
+			tablesDb.close();
 
 			selectColor();
 			Glide.with(this)
@@ -352,7 +353,7 @@ public class GroupChat extends BaseActivity {
 		sendText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if ("".equals(sendText.getText().toString())){
+				if (!"".equals(sendText.getText().toString())){
 				}else {
 					sendText.setHint("Type a message...");
 					hideLayout.setVisibility(View.GONE);
@@ -1193,6 +1194,7 @@ public class GroupChat extends BaseActivity {
 						holder.rootView.setPadding(0,30,0,0);
 					}else if (senderId == previousSender && senderId == nextSender){
 						holder.messageTxt.setBackgroundResource(R.drawable.send_msg_zhijian);
+						holder.rootView.setPadding(0,0,0,0);
 					}else if (senderId != previousSender){
 						holder.messageTxt.setBackgroundResource(R.drawable.send_msg_first);
 						holder.rootView.setPadding(0,30,0,0);

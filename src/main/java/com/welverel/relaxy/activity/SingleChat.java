@@ -217,9 +217,9 @@ roundOptions = roundOptions.transform(new RoundedCorners(50));
         inputText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Acts only when the box already holds text. The 3 s check restores the panel only
-                // if the box has been emptied meanwhile.
-                if (!"".equals(inputText.getText().toString())){
+                // Acts only when the box is empty. The 3 s check restores the panel only if the box
+                // is still empty then.
+                if ("".equals(inputText.getText().toString())){
                     inputText.setHint("Type a message...");
                     hideLayout.setVisibility(View.GONE);//点击输入框时隐藏聊天区面板，3秒后输入框为空则恢复
                     Handler handler1=new Handler();
@@ -718,9 +718,9 @@ db.close();
         autoReply();
     }
     /**
-     * Simulates the contact answering. It waits 1.9 s on a background thread, plays the sound,
-     * stores one reply and appends it. inputMode is read only after the sleep, so the reply
-     * follows the mode at that moment, not at the call.
+     * Simulates the contact answering. It waits 1.9 s on a background thread, then on the main
+     * thread plays the sound, stores one reply and appends it. inputMode is read only after the
+     * sleep, so the reply follows the mode at that moment, not at the call.
      */
     private void autoReply() {
         stopVoice();
@@ -729,20 +729,25 @@ db.close();
             public void run() {
 
                 SystemClock.sleep(1900);
-
+                // The list, the adapter, replyIndex and inputMode are changed on the main thread
+                // only, so replies to quick sends come one after another.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 if (replyIndex < fakeReplies.length) {
                     playReplyVoice();
 
                     SQLiteDatabase db = openOrCreateDatabase("RelaxWelveRel.db", MODE_PRIVATE, null);
                     // Scripted steps replace the text reply at fixed positions. At 6 a voice
-                    // bubble showing "4" is added to the list only, with nothing stored. At 2 and
-                    // 4 a sticker is stored. Each step advances replyIndex and sets inputMode to
-                    // 2, so no branch below adds a second reply this turn. Example: at index 2 the
-                    // sticker is sent and the index becomes 3, so the next turn sends
-                    // fakeReplies[3]. Entries 2, 4 and 6 are never shown as text.
+                    // bubble showing "4" is stored, at 2 and 4 a sticker. Each step advances
+                    // replyIndex and sets inputMode to 2, so no branch below adds a second reply
+                    // this turn. Example: at index 2 the sticker is sent and the index becomes 3,
+                    // so the next turn sends fakeReplies[3]. Entries 2, 4 and 6 are never shown as
+                    // text.
                     if(replyIndex==6)
                     {
 
+                        db.execSQL("INSERT INTO Tbl"+tableId+" (RecvMsgs, PicMsgs) VALUES(?,?);", new Object[]{"4", 4});
                         messages.add(new ReplyItem("4"));
 replyIndex++;
 inputMode = 2;
@@ -792,8 +797,7 @@ inputMode = 2;
                     db.close();
                     // Reset so the next send defaults to text; receiveInput does its own reset.
                     inputMode = 0;
-                    // Adapter and RecyclerView calls must run on the main thread, so they are
-                    // posted there after the list has changed.
+                    // Already on the main thread, runOnUiThread runs the adapter calls at once.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -809,14 +813,16 @@ inputMode = 2;
                     }
 
                 }
+                    }
+                });
             }
         }).start();
     }
     //播放提示音
     public void playReplyVoice() {
-        // Runs on the reply thread. Any previous player is released before a new one is created. A
-        // failure, such as a missing "voice.mp3" asset, is only printed, and the reply is still
-        // stored.
+        // Runs on the main thread after the reply thread's wait. Any previous player is released
+        // before a new one is created. A failure, such as a missing "voice.mp3" asset, is only
+        // printed, and the reply is still stored.
         try {
 
             //创建多媒体播放器
@@ -847,7 +853,7 @@ inputMode = 2;
 
         try {
             // Releases only a player that is still playing; a finished one is released later by
-            // the next playReplyVoice().
+            // the next playReplyVoice() or by onDestroy().
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
@@ -1115,6 +1121,9 @@ protected void onDestroy(){
         if (bannerAdView != null) {
             bannerAdView.destroy();
             bannerAdView = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     // Drops the in-memory list; the messages stay stored in Tbl<tableId>.
     messages.clear();

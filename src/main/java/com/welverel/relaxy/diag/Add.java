@@ -57,7 +57,7 @@ public class Add extends BaseActivity {
         titleText =  findViewById(R.id.title_text);
 
         // This picture is stored with the chat unless the picker returns another one.
-        picUri = "android.resource://" + getPackageName() + "/2130837648";
+        picUri = "android.resource://" + getPackageName() + "/" + R.drawable.chat_default;
 
         Button addBtn = (Button) findViewById(R.id.saveNewChatbtn);
 

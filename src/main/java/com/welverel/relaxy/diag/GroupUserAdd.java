@@ -39,7 +39,7 @@ public class GroupUserAdd extends BaseActivity {
 
         // Uses the same default picture as a new chat and shows it circle-cropped until the picker
         // returns another.
-        picUri = "android.resource://" + getPackageName() + "/2130837648";
+        picUri = "android.resource://" + getPackageName() + "/" + R.drawable.chat_default;
 
         Glide.with(this).load(picUri).apply(RequestOptions.circleCropTransform()).into(picView);
 

@@ -65,7 +65,7 @@ public class TingActivity extends BaseActivity {
 					ContentValues entry = new ContentValues();
 					entry.put("MsgName","hara");
 					entry.put("TableID",tableId);
-					entry.put("MsgPic","android.resource://"+getPackageName()+"/2130837674");
+					entry.put("MsgPic","android.resource://"+getPackageName()+"/"+R.drawable.call_hara);
 					entry.put("ActiveAgo","Active now");
 					entry.put("isGroup",0);
 					entry.put("ChatColor","c0");
@@ -112,6 +112,8 @@ public class TingActivity extends BaseActivity {
 		try {
 			if (player != null && player.isPlaying()) {
 				player.stop();
+			}
+			if (player != null) {
 				player.release();
 			}
 		} catch (Exception e) {

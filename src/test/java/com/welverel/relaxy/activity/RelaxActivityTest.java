@@ -221,6 +221,7 @@ public class RelaxActivityTest {
         RecyclerView.Adapter bubbles = ((RecyclerView) chat.findViewById(R.id.FakeChatRecyclerView)).getAdapter();
         for (int i = 0; i < 100 && bubbles.getItemCount() < 2; i++) {
             Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();

@@ -99,10 +99,15 @@ public class SingleChatTest {
         return c;
     }
 
-    /** Waits for the reply thread: the list reaches its size, the thread ends, the main looper runs. */
+    /** Waits for the reply thread to end, then runs the main looper, where the reply is added. */
     private static void awaitReply(SingleChat chat, int items) throws InterruptedException {
         RecyclerView.Adapter<?> adapter = list(chat).getAdapter();
-        for (int i = 0; i < 100 && adapter.getItemCount() < items; i++) Thread.sleep(100);
+        joinReplyThreads();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(items, adapter.getItemCount());
+    }
+
+    private static void joinReplyThreads() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement f : t.getStackTrace()) {
                 if (t != Thread.currentThread() && f.getClassName().startsWith(SingleChat.class.getName() + "$")) {
@@ -111,8 +116,6 @@ public class SingleChatTest {
                 }
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(items, adapter.getItemCount());
     }
 
     private static RecyclerView list(SingleChat chat) {
@@ -289,19 +292,27 @@ public class SingleChatTest {
         write(tableOne, "hey", 0);
         awaitReply(tableOne, 4);
         assertEquals("null|what are you doing?|0", rows(anna).get(3));
+        // two quick sends: each reply is added on the main thread, in turn
+        write(tableOne, "a", 0);
+        write(tableOne, "b", 0);
+        joinReplyThreads();
+        assertEquals(6, list(tableOne).getAdapter().getItemCount());
+        awaitReply(tableOne, 8);
+        assertEquals(asList("a15|3", "Did you think of me?|0"), query(anna, "Select RecvMsgs, PicMsgs from Tbl where rowid > 6"));
         SingleChat named = open(hara, 2).get();
         write(named, "hey", 0);
         awaitReply(named, 4);
         assertEquals("null|nice to chat with you|0", rows(hara).get(3));
 
-        SingleChat other = open(bob, 2).get();
+        ActivityController<SingleChat> bobChat = open(bob, 2);
+        SingleChat other = bobChat.get();
         for (int i = 1; i <= 14; i++) {
             write(other, "m" + i, 0);
             awaitReply(other, 2 + 2 * i);
         }
-        // step 6 is a voice bubble that is only shown; after "see you" the script starts again
+        // step 6 is a voice bubble; after "see you" the script starts again
         assertEquals(asList("hi|0", "Are you free at the weekend?|0", "a15|3", "Go hiking together?|0", "a2|3",
-                "Exercise is good!|0", "I feel like you have to go to the gym.|0", "Do you want to end shopping?|0",
+                "Exercise is good!|0", "4|4", "I feel like you have to go to the gym.|0", "Do you want to end shopping?|0",
                 "I was very busy some time ago.|0", "I want to buy a coat.|0", "Call when you are.|0", "well|0",
                 "see you|0", "hi|0"), query(bob, "Select RecvMsgs, PicMsgs from Tbl where SendMsgs is null"));
         assertEquals(asList(7, 15), asList(viewTypes(other).get(5), viewTypes(other).get(13)));
@@ -310,6 +321,14 @@ public class SingleChatTest {
         assertEquals(DataSource.toDataSource(voice.getFileDescriptor(), voice.getStartOffset(), voice.getLength()),
                 shadowOf(other.mediaPlayer).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(other.mediaPlayer).getState());
+        // a message past the voice bubble is deleted with its own row
+        row(other, 14).findViewById(R.id.sendMsgs).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        assertEquals(asList("m6", "4", "I feel like you have to go to the gym."),
+                query(bob, "Select coalesce(SendMsgs, RecvMsgs) from Tbl where rowid between 13 and 16"));
+        bobChat.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(other.mediaPlayer).getState());
     }
 
     @Test
@@ -502,11 +521,12 @@ public class SingleChatTest {
         Intent anna = makeChat("Anna");
         open(anna, 2).pause().stop().destroy();
         store(anna, new Object[][]{{"s1", null, 0}, {"s2", null, 0}, {"s3", null, 0}, {null, "r1", 0},
-                {"s4", null, 0}, {null, "r2", 0}, {null, "r3", 0}});
-        SingleChat chat = open(anna, 10).get();
+                {"s4", null, 0}, {null, "r2", 0}, {null, "r3", 0}, {null, "r4", 0}, {"s5", null, 0}});
+        SingleChat chat = open(anna, 12).get();
         int[] shapes = {R.drawable.receive_msg_single_back, R.drawable.send_msg_first, R.drawable.send_msg_zhijian,
                 R.drawable.send_msg_last, R.drawable.receive_msg_single_back, R.drawable.send_msg_single,
-                R.drawable.receive_msg_first, R.drawable.receive_msg_zhjian, R.drawable.receive_msg_last};
+                R.drawable.receive_msg_first, R.drawable.receive_msg_zhjian, R.drawable.receive_msg_last,
+                R.drawable.send_msg_single, R.drawable.receive_msg_single_back};
         for (int i = 0; i < shapes.length; i++) {
             GradientDrawable bubble = (GradientDrawable) row(chat, i + 1).findViewById(R.id.sendMsgs).getBackground();
             assertArrayEquals("row " + (i + 1), ((GradientDrawable) app.getDrawable(shapes[i])).getCornerRadii(),

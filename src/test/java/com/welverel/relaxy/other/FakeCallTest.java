@@ -110,6 +110,7 @@ public class FakeCallTest {
         String reply = null;
         for (int i = 0; i < 100 && reply == null; i++) {
             Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
             Cursor c = db.rawQuery("Select RecvMsgs from Tbl2 where PicMsgs = ?", new String[]{"0"});
             if (c.moveToFirst()) reply = c.getString(0);
             c.close();
