@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Type 8 is the same type TitledItem reports, so type alone does not tell them apart.
+ * Type 8 is the same type ChatInfoItem reports, so type alone does not tell them apart.
  */
 public class TextItem implements ChatItem {
     private String text;

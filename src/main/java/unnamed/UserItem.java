@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Type 1 is shared with GroupMessageItem, HeaderItem and TitleItem. The name and picture URL are
- * fixed at construction.
+ * Type 1 is shared with SingleChatListItem, GroupSentTextItem and SentTextItem. The name and
+ * picture URL are fixed at construction.
  */
 public class UserItem implements ChatItem {
     private final String name;

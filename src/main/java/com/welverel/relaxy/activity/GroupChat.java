@@ -56,15 +56,15 @@ import unnamed.AdGate;
 import unnamed.AdUnitIds;
 import unnamed.AnalyticsEvents;
 import unnamed.ChatItem;
+import unnamed.DateLineItem;
 import unnamed.FacebookInterstitialManager;
-import unnamed.FooterItem;
-import unnamed.HeaderItem;
-import unnamed.ImageMessageItem;
-import unnamed.MediaItem;
-import unnamed.AudioMessageItem;
-import unnamed.NoticeItem;
+import unnamed.GroupSentPictureItem;
+import unnamed.GroupSentStickerItem;
+import unnamed.GroupSentTextItem;
+import unnamed.MemberPictureItem;
+import unnamed.MemberStickerItem;
+import unnamed.MemberTextItem;
 import unnamed.UserItem;
-import unnamed.VideoMessageItem;
 
 public class GroupChat extends BaseActivity {
 
@@ -466,16 +466,16 @@ public class GroupChat extends BaseActivity {
             // for MsgType N, so the two numberings must stay identical.
             if (fChatCursor.getInt(0)==-1){
                 if (fChatCursor.getInt(2)==1){
-                    messageList.add(new HeaderItem(fChatCursor.getString(1)));
+                    messageList.add(new GroupSentTextItem(fChatCursor.getString(1)));
 
                 }else if (fChatCursor.getInt(2)==6) {
-                    messageList.add(new FooterItem(fChatCursor.getString(1)));
+                    messageList.add(new GroupSentStickerItem(fChatCursor.getString(1)));
 
                 }else if (fChatCursor.getInt(2)==3) {
-                    messageList.add(new NoticeItem(fChatCursor.getString(1)));
+                    messageList.add(new GroupSentPictureItem(fChatCursor.getString(1)));
 
                 }else if (fChatCursor.getInt(2)==5) {
-                    messageList.add(new MediaItem(fChatCursor.getString(1)));
+                    messageList.add(new DateLineItem(fChatCursor.getString(1)));
 
                 }
             }else if (fChatCursor.getInt(0)>-1){
@@ -484,18 +484,18 @@ public class GroupChat extends BaseActivity {
                 // throws here.
                 UserItem theUser=(UserItem) userList.get(fChatCursor.getInt(0));
                 if (fChatCursor.getInt(2)==2){
-                    messageList.add(new ImageMessageItem(fChatCursor.getInt(0),
+                    messageList.add(new MemberTextItem(fChatCursor.getInt(0),
                             fChatCursor.getString(1),
                             theUser.getName()
                             ,theUser.getPicUrl()));
 
                 }else if (fChatCursor.getInt(2)== 4){
-                    messageList.add(new AudioMessageItem(fChatCursor.getInt(0),fChatCursor.getString(1)
+                    messageList.add(new MemberPictureItem(fChatCursor.getInt(0),fChatCursor.getString(1)
                             ,theUser.getName()
                             ,theUser.getPicUrl()));
 
                 }else if (fChatCursor.getInt(2)==7){
-                    messageList.add(new VideoMessageItem(fChatCursor.getInt(0),fChatCursor.getString(1),
+                    messageList.add(new MemberStickerItem(fChatCursor.getInt(0),fChatCursor.getString(1),
                             theUser.getName()
                             ,theUser.getPicUrl()));
 
@@ -604,19 +604,19 @@ public class GroupChat extends BaseActivity {
 			textValues.put("SendMsgs", sendText.getText().toString());
 			textValues.put("MsgType",1);
 			theDb.insert("Tbl" + tableId, null, textValues);
-            messageList.add(new HeaderItem (sendText.getText().toString()));
+            messageList.add(new GroupSentTextItem (sendText.getText().toString()));
 		}else if (pendingType==1){
             // The text value is escaped with sqlEscapeString. The table name is built only from
             // the int tableId.
             theDb.execSQL("INSERT INTO Tbl" + tableId + " (Uid, SendMsgs, MsgType) VALUES(-1"
                     +"," + DatabaseUtils.sqlEscapeString(pendingImage) + ",3);");
 
-            messageList.add(new NoticeItem(pendingImage));
+            messageList.add(new GroupSentPictureItem(pendingImage));
 		}else if (pendingType==3){
             theDb.execSQL("INSERT INTO Tbl" + tableId + " (Uid, SendMsgs, MsgType) VALUES(-1"
                     +"," + DatabaseUtils.sqlEscapeString(pendingImage) + ",6);");
 
-            messageList.add(new FooterItem(pendingImage));
+            messageList.add(new GroupSentStickerItem(pendingImage));
 		}
 
         // The date is zero-padded with the largest unit first, so comparing these strings orders
@@ -648,7 +648,7 @@ public class GroupChat extends BaseActivity {
             theDb.execSQL("INSERT INTO Tbl" + tableId + " (Uid, SendMsgs, MsgType) VALUES("
                     +selectedUid +","+ DatabaseUtils.sqlEscapeString(sendText.getText().toString())
                     + ",2);");
-            messageList.add(new ImageMessageItem(selectedUid, sendText.getText().toString()
+            messageList.add(new MemberTextItem(selectedUid, sendText.getText().toString()
                     ,theUser.getName()
                     ,theUser.getPicUrl()));
         }else if (pendingType==1){
@@ -656,7 +656,7 @@ public class GroupChat extends BaseActivity {
             theDb.execSQL("INSERT INTO Tbl" + tableId + " (Uid, SendMsgs, MsgType) VALUES("
                     +selectedUid +","+DatabaseUtils.sqlEscapeString(pendingImage)
                     + ",4);");
-            messageList.add(new AudioMessageItem(selectedUid,pendingImage
+            messageList.add(new MemberPictureItem(selectedUid,pendingImage
                     ,theUser.getName()
                     ,theUser.getPicUrl()));
 
@@ -665,7 +665,7 @@ public class GroupChat extends BaseActivity {
                     +selectedUid +","+DatabaseUtils.sqlEscapeString(pendingImage)
                     + ",7);");
 
-            messageList.add(new VideoMessageItem(selectedUid,pendingImage
+            messageList.add(new MemberStickerItem(selectedUid,pendingImage
                     ,theUser.getName()
                     ,theUser.getPicUrl()));
 
@@ -928,7 +928,7 @@ public class GroupChat extends BaseActivity {
 			}
 		}
         // A date line is saved as a Uid -1 row with MsgType 5, which loadMessages turns back into
-        // a MediaItem.
+        // a DateLineItem.
         if (requestCode ==6 && resultCode==6){
             String theD =data.getStringExtra("GetDate");
             SQLiteDatabase ssc =openOrCreateDatabase("RelaxWelveRel.db", MODE_PRIVATE, null);
@@ -938,7 +938,7 @@ public class GroupChat extends BaseActivity {
             Values.put("MsgType",5);
             ssc.insert("Tbl" + tableId, null, Values);
             ssc.close();
-            messageList.add(new MediaItem(theD));
+            messageList.add(new DateLineItem(theD));
 
             adapter.notifyItemInserted(messageList.size()-1);
             adapter.notifyItemChanged(messageList.size()-1);
@@ -1181,8 +1181,8 @@ public class GroupChat extends BaseActivity {
 			switch(getItemViewType(position)){
 
 				case 1:
-					HeaderItem headerItem=(HeaderItem) messageList.get(position);
-					holder.messageTxt.setText(headerItem.getText());
+					GroupSentTextItem sentText=(GroupSentTextItem) messageList.get(position);
+					holder.messageTxt.setText(sentText.getText());
 					holder.messageTxt.setOnClickListener(new MessageMenuListener(holder));
 
                     // Bubble shape comes from the neighbours' sender ids. For senders A,A,A the
@@ -1214,8 +1214,8 @@ public class GroupChat extends BaseActivity {
 					break;
 
 				case 6:
-					FooterItem footerItem=(FooterItem) messageList.get(position);
-					bindImageSource(footerItem.getText(),holder);
+					GroupSentStickerItem sentSticker=(GroupSentStickerItem) messageList.get(position);
+					bindImageSource(sentSticker.getText(),holder);
 
 					if (senderId != previousSender && senderId != nextSender) {
 						holder.rootView.setPadding(0, 30, 0, 0);
@@ -1227,9 +1227,9 @@ public class GroupChat extends BaseActivity {
 					break;
 
 				case 2:
-					ImageMessageItem secondItem=(ImageMessageItem) messageList.get(position);
-					holder.messageTxt.setText(secondItem.getFirst());
-					int bubbleId=secondItem.getCode();
+					MemberTextItem textItem=(MemberTextItem) messageList.get(position);
+					holder.messageTxt.setText(textItem.getFirst());
+					int bubbleId=textItem.getCode();
 					// -1 stands in for a missing neighbour's bubble group, so at the list ends a
 					// comparison with the neighbour never matches.
 					int PreBubble=-1;
@@ -1249,13 +1249,13 @@ public class GroupChat extends BaseActivity {
 					if ((senderId != previousSender && senderId != nextSender)
 							|| (bubbleId!=PreBubble && bubbleId!=AfterBubble)){
 						holder.messageTxt.setBackground(getResources().getDrawable(R.drawable.receive_msg_single_back));
-						Glide.with(GroupChat.this).load(secondItem.getThird())
+						Glide.with(GroupChat.this).load(textItem.getThird())
 								.apply(RequestOptions.circleCropTransform()
 										.diskCacheStrategy(DiskCacheStrategy.NONE)
 										.skipMemoryCache(true))
 								.into(holder.avatarImg);
 						holder.senderName.setVisibility(View.VISIBLE);
-						holder.senderName.setText(secondItem.getSecond());
+						holder.senderName.setText(textItem.getSecond());
 					}else if (senderId == previousSender && senderId == nextSender
 							&& bubbleId==PreBubble && bubbleId==AfterBubble){
 						holder.messageTxt.setBackground(getResources().getDrawable(R.drawable.receive_msg_zhjian));
@@ -1263,7 +1263,7 @@ public class GroupChat extends BaseActivity {
 						holder.avatarImg.setImageDrawable(null);
 					}else if (senderId == previousSender && bubbleId==PreBubble){
 						holder.messageTxt.setBackground(getResources().getDrawable(R.drawable.receive_msg_last));
-						Glide.with(GroupChat.this).load(secondItem.getThird())
+						Glide.with(GroupChat.this).load(textItem.getThird())
 								.apply(RequestOptions.circleCropTransform()
 										.diskCacheStrategy(DiskCacheStrategy.NONE)
 										.skipMemoryCache(true))
@@ -1272,15 +1272,15 @@ public class GroupChat extends BaseActivity {
 					}else {
 						holder.messageTxt.setBackground(getResources().getDrawable(R.drawable.receive_msg_first));
 						holder.senderName.setVisibility(View.VISIBLE);
-						holder.senderName.setText(secondItem.getSecond());
+						holder.senderName.setText(textItem.getSecond());
 						holder.avatarImg.setImageDrawable(null);
 					}
 					break;
 
                 case 7:
-                    VideoMessageItem videoMessageItem=(VideoMessageItem) messageList.get(position);
-                    bindImageSource(videoMessageItem.getFirst(),holder);
-                    int videoId=videoMessageItem.getCode();
+                    MemberStickerItem stickerItem=(MemberStickerItem) messageList.get(position);
+                    bindImageSource(stickerItem.getFirst(),holder);
+                    int videoId=stickerItem.getCode();
                     int videoBubble=-1;
                     int AfRawroBubble=-1;
                     if (position > 0) {
@@ -1299,7 +1299,7 @@ public class GroupChat extends BaseActivity {
 						if (senderId==nextSender && videoId!=AfRawroBubble){
 							holder.avatarImg.setImageDrawable(null);
 						}else {
-							Glide.with(GroupChat.this).load(videoMessageItem.getThird())
+							Glide.with(GroupChat.this).load(stickerItem.getThird())
 									.apply(RequestOptions.circleCropTransform()
 											.diskCacheStrategy(DiskCacheStrategy.NONE)
 											.skipMemoryCache(true))
@@ -1307,11 +1307,11 @@ public class GroupChat extends BaseActivity {
 						}
 					}else {
 						holder.senderName.setVisibility(View.VISIBLE);
-						holder.senderName.setText(videoMessageItem.getSecond());
+						holder.senderName.setText(stickerItem.getSecond());
 						if (senderId==nextSender && videoId!=AfRawroBubble){
 							holder.avatarImg.setImageDrawable(null);
 						}else {
-							Glide.with(GroupChat.this).load(videoMessageItem.getThird())
+							Glide.with(GroupChat.this).load(stickerItem.getThird())
 									.apply(RequestOptions.circleCropTransform()
 											.diskCacheStrategy(DiskCacheStrategy.NONE)
 											.skipMemoryCache(true))
@@ -1322,14 +1322,14 @@ public class GroupChat extends BaseActivity {
 					break;
 
 				case 4:
-					AudioMessageItem AudioItem=(AudioMessageItem) messageList.get(position);
+					MemberPictureItem pictureItem=(MemberPictureItem) messageList.get(position);
 
-                    Glide.with(GroupChat.this).load(AudioItem.getFirst())
+                    Glide.with(GroupChat.this).load(pictureItem.getFirst())
 							.apply(roundedOptions
 									.diskCacheStrategy(DiskCacheStrategy.NONE)
 									.skipMemoryCache(true))
 							.into(holder.picImg);
-                    int bubId=AudioItem.getCode();
+                    int bubId=pictureItem.getCode();
                     int PreBub=-1;
                     int AfRawro=-1;
                     if (position > 0) {
@@ -1346,7 +1346,7 @@ public class GroupChat extends BaseActivity {
 						if (senderId==nextSender && bubId!=AfRawro){
 							holder.avatarImg.setImageDrawable(null);
 						}else {
-							Glide.with(GroupChat.this).load(AudioItem.getThird())
+							Glide.with(GroupChat.this).load(pictureItem.getThird())
 									.apply(RequestOptions.circleCropTransform()
 											.diskCacheStrategy(DiskCacheStrategy.NONE)
 											.skipMemoryCache(true))
@@ -1354,11 +1354,11 @@ public class GroupChat extends BaseActivity {
 						}
 					}else {
 						holder.senderName.setVisibility(View.VISIBLE);
-						holder.senderName.setText(AudioItem.getSecond());
+						holder.senderName.setText(pictureItem.getSecond());
 						if (senderId==nextSender && bubId!=AfRawro){
 							holder.avatarImg.setImageDrawable(null);
 						}else {
-							Glide.with(GroupChat.this).load(AudioItem.getThird())
+							Glide.with(GroupChat.this).load(pictureItem.getThird())
 									.apply(RequestOptions.circleCropTransform()
 											.diskCacheStrategy(DiskCacheStrategy.NONE)
 											.skipMemoryCache(true))
@@ -1369,9 +1369,9 @@ public class GroupChat extends BaseActivity {
 					break;
 
 				case 3:
-					NoticeItem noticeItem=(NoticeItem) messageList.get(position);
+					GroupSentPictureItem sentPicture=(GroupSentPictureItem) messageList.get(position);
 
-					Glide.with(GroupChat.this).load(noticeItem.getText())
+					Glide.with(GroupChat.this).load(sentPicture.getText())
 							.apply(roundedOptions
 							.diskCacheStrategy(DiskCacheStrategy.NONE)
 							.skipMemoryCache(true))
@@ -1386,8 +1386,8 @@ public class GroupChat extends BaseActivity {
 					break;
 
 				case 5:
-					MediaItem mediaItem=(MediaItem) messageList.get(position);
-                    holder.messageTxt.setText(mediaItem.getText());
+					DateLineItem dateLine=(DateLineItem) messageList.get(position);
+                    holder.messageTxt.setText(dateLine.getText());
 					holder.messageTxt.setOnClickListener(new MessageMenuListener(holder));
 
 				break;

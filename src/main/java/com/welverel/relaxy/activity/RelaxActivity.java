@@ -59,9 +59,9 @@ import java.util.Locale;
 
 import unnamed.AdUnitIds;
 import unnamed.ChatItem;
-import unnamed.ChatMessageItem;
 import unnamed.FacebookInterstitialManager;
-import unnamed.GroupMessageItem;
+import unnamed.GroupChatListItem;
+import unnamed.SingleChatListItem;
 
 public class RelaxActivity extends BaseActivity {
 
@@ -522,10 +522,10 @@ public class RelaxActivity extends BaseActivity {
         while (!cur.isAfterLast()) {
 
             String contactTitle = "";
-            // Rows with isGroup 0 use the two-column message table and become GroupMessageItem,
-            // which bindItem handles as view type 1 and opens in SingleChat. Every other row uses
-            // the Uid/MsgType table and becomes ChatMessageItem, handled as view type 2 and opened
-            // in GroupChat.
+            // Rows with isGroup 0 use the two-column message table and become
+            // SingleChatListItem, which bindItem handles as view type 1 and opens in SingleChat.
+            // Every other row uses the Uid/MsgType table and becomes GroupChatListItem, handled as
+            // view type 2 and opened in GroupChat.
             if (cur.getInt(4) == 0) {
                 // The table is created before the SELECT, so a chat that has no message table yet
                 // gives an empty cursor instead of a missing-table error. The name is "Tbl" plus
@@ -558,7 +558,7 @@ public class RelaxActivity extends BaseActivity {
 
                         }
                         cur1.close();
-                        chatItems.add(new GroupMessageItem(cur.getString(0), cur.getInt(1), cur.getString(2), cur.getString(3), contactTitle, cur.getString(6), cur.getString(8)));
+                        chatItems.add(new SingleChatListItem(cur.getString(0), cur.getInt(1), cur.getString(2), cur.getString(3), contactTitle, cur.getString(6), cur.getString(8)));
                     } else if (cur1.getString(1) != null) {
                         if (cur1.getInt(2) == 0) {
                             contactTitle = cur1.getString(1);
@@ -574,12 +574,12 @@ public class RelaxActivity extends BaseActivity {
                             contactTitle = cur1.getString(1);
                         }
                         cur1.close();
-                        chatItems.add(new GroupMessageItem(cur.getString(0), cur.getInt(1), cur.getString(2), cur.getString(3), contactTitle, cur.getString(6), cur.getString(8)));
+                        chatItems.add(new SingleChatListItem(cur.getString(0), cur.getInt(1), cur.getString(2), cur.getString(3), contactTitle, cur.getString(6), cur.getString(8)));
                     }
                 } else {
                     // An empty message table still lists the chat, with an empty preview.
                     cur1.close();
-                    chatItems.add(new GroupMessageItem(cur.getString(0), cur.getInt(1), cur.getString(2), cur.getString(3), "", cur.getString(6), cur.getString(8)));
+                    chatItems.add(new SingleChatListItem(cur.getString(0), cur.getInt(1), cur.getString(2), cur.getString(3), "", cur.getString(6), cur.getString(8)));
 
                 }
 
@@ -617,7 +617,7 @@ public class RelaxActivity extends BaseActivity {
 
                         String uriString = cur0.isAfterLast() ? ("") : cur0.getString(2);
                         cur0.close();
-                        chatItems.add(new ChatMessageItem(cur.getString(0), cur.getInt(1), cur.getString(2), uriString, cur.getString(3), privateTitle, cur.getString(6), cur.getString(8)));
+                        chatItems.add(new GroupChatListItem(cur.getString(0), cur.getInt(1), cur.getString(2), uriString, cur.getString(3), privateTitle, cur.getString(6), cur.getString(8)));
                     } else if (cur1.getInt(0) > -1) {
                         // Member-side codes differ from the user side: 2 and 6 text, 4 photo, 7
                         // sticker, 5 removed.
@@ -641,7 +641,7 @@ public class RelaxActivity extends BaseActivity {
 
                         String uriString1 = cur0.isAfterLast() ? ("") : cur0.getString(2);
                         cur0.close();
-                        chatItems.add(new ChatMessageItem(cur.getString(0), cur.getInt(1), cur.getString(2), uriString1, cur.getString(3), privateTitle, cur.getString(6), cur.getString(8)));
+                        chatItems.add(new GroupChatListItem(cur.getString(0), cur.getInt(1), cur.getString(2), uriString1, cur.getString(3), privateTitle, cur.getString(6), cur.getString(8)));
                     }
                 } else {
                     // An empty message table still lists the chat with an empty preview, and the
@@ -653,7 +653,7 @@ public class RelaxActivity extends BaseActivity {
 
                     String uriSt = cur01.isAfterLast() ? ("") : cur01.getString(2);
                     cur01.close();
-                    chatItems.add(new ChatMessageItem(cur.getString(0), cur.getInt(1), cur.getString(2), uriSt, cur.getString(3), "", cur.getString(6), cur.getString(8)));
+                    chatItems.add(new GroupChatListItem(cur.getString(0), cur.getInt(1), cur.getString(2), uriSt, cur.getString(3), "", cur.getString(6), cur.getString(8)));
 
                 }
             }
@@ -824,9 +824,9 @@ public class RelaxActivity extends BaseActivity {
 
             switch (itemType) {
                 case 1:
-                    // The cast requires every view-type-1 item to be a GroupMessageItem, which
+                    // The cast requires every view-type-1 item to be a SingleChatListItem, which
                     // loadChatList builds for isGroup 0 rows.
-                    GroupMessageItem item = (GroupMessageItem) chatItems.get(position);
+                    SingleChatListItem item = (SingleChatListItem) chatItems.get(position);
                     holder.nameView.setText(item.getId());
 
                     // With both caches off, each bind rereads the picture from its source, so a
@@ -884,8 +884,8 @@ public class RelaxActivity extends BaseActivity {
                     });
                     break;
                 case 2:
-                    // The cast requires every view-type-2 item to be a ChatMessageItem.
-                    ChatMessageItem item1 = (ChatMessageItem) chatItems.get(position);
+                    // The cast requires every view-type-2 item to be a GroupChatListItem.
+                    GroupChatListItem item1 = (GroupChatListItem) chatItems.get(position);
                     holder.nameView.setText(item1.getSender());
                     Glide.with(RelaxActivity.this).load(
                             item1.getMessage())
@@ -1085,9 +1085,9 @@ public class RelaxActivity extends BaseActivity {
         class SingleItemLongClickListener implements View.OnLongClickListener {
 
             final ItemViewHolder holder;
-            final GroupMessageItem item;
+            final SingleChatListItem item;
 
-            SingleItemLongClickListener(ItemViewHolder holder, GroupMessageItem item) {
+            SingleItemLongClickListener(ItemViewHolder holder, SingleChatListItem item) {
                 this.holder = holder;
                 this.item = item;
             }
@@ -1139,9 +1139,9 @@ public class RelaxActivity extends BaseActivity {
         class GroupItemLongClickListener implements View.OnLongClickListener {
 
             final ItemViewHolder holder;
-            final ChatMessageItem item;
+            final GroupChatListItem item;
 
-            GroupItemLongClickListener(ItemViewHolder holder, ChatMessageItem item) {
+            GroupItemLongClickListener(ItemViewHolder holder, GroupChatListItem item) {
                 this.holder = holder;
                 this.item = item;
             }

@@ -62,22 +62,22 @@ import java.util.Locale;
 import unnamed.AdGate;
 import unnamed.AdUnitIds;
 import unnamed.AnalyticsEvents;
+import unnamed.ChatInfoItem;
 import unnamed.ChatItem;
-import unnamed.DividerItem;
+import unnamed.DateLineItem;
 import unnamed.FacebookInterstitialManager;
-import unnamed.FileItem;
-import unnamed.LinkItem;
-import unnamed.LocationItem;
-import unnamed.MediaItem;
-import unnamed.ReplyItem;
-import unnamed.SlotTypeC;
-import unnamed.SlotTypeD;
-import unnamed.SlotTypeE;
-import unnamed.SpacerItem;
-import unnamed.StickerItem;
-import unnamed.SubtitleItem;
-import unnamed.TitledItem;
-import unnamed.TitleItem;
+import unnamed.ReceivedEmojiItem;
+import unnamed.ReceivedPictureItem;
+import unnamed.ReceivedRemovedItem;
+import unnamed.ReceivedStickerItem;
+import unnamed.ReceivedTextItem;
+import unnamed.ReceivedVoiceItem;
+import unnamed.SentEmojiItem;
+import unnamed.SentPictureItem;
+import unnamed.SentRemovedItem;
+import unnamed.SentStickerItem;
+import unnamed.SentTextItem;
+import unnamed.SentVoiceItem;
 
 public class SingleChat extends BaseActivity {
     private ImageView voiceCallBtn, videoCallBtn,backBtn,galleryBtn,micBtn,sendBtn,emojiBtn,blockBtn,myAvatar,pickedImg;
@@ -486,12 +486,12 @@ cursor.close();
             if (cursor.isAfterLast()) {
                 // The doubled quote is the SQL escape for the apostrophe in "You're".
                 db.execSQL("INSERT INTO Tbl" + tableId + " (SendMsgs, RecvMsgs, PicMsgs) VALUES('You''re friends on Facebook','Lives in UK',7);");
-                messages.add(new TitledItem("You're friends on Facebook", "Lives in UK"));
+                messages.add(new ChatInfoItem("You're friends on Facebook", "Lives in UK"));
             } else {
                 // A null PicMsgs reads as 0, so it also counts as "not a header" and triggers the
                 // overwrite.
                 if (cursor.getInt(2) == 7) {
-                    messages.add(new TitledItem(cursor.getString(0), cursor.getString(1)));
+                    messages.add(new ChatInfoItem(cursor.getString(0), cursor.getString(1)));
                 } else {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("SendMsgs", "You're friends on Facebook");
@@ -499,15 +499,15 @@ cursor.close();
                     contentValues.put("PicMsgs",7);
                     db.update("Tbl" + tableId, contentValues, "rowid=?",
                             new String[]{String.valueOf(1)});
-                    messages.add(new TitledItem("You're friends on Facebook", "Lives in UK"));
+                    messages.add(new ChatInfoItem("You're friends on Facebook", "Lives in UK"));
                 }
             }
             cursor.close();
 
             // Each row becomes one list item, chosen by the filled side and by the type in
-            // PicMsgs. SendMsgs wins when both sides are set. Types are 0 text, 1 picture, 2 sent
-            // only, 3 sticker, 4 voice, 5 spacer and 6 emoji-only text. The header row (type 7)
-            // matches no branch, so it is not added a second time.
+            // PicMsgs. SendMsgs wins when both sides are set. Types are 0 text, 1 picture, 2 date
+            // line (sent side only), 3 sticker, 4 voice, 5 removed and 6 emoji-only text. The
+            // header row (type 7) matches no branch, so it is not added a second time.
             cursor = db.rawQuery("Select * from Tbl" + tableId, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -516,34 +516,34 @@ cursor.close();
                 if (cursor.getString(0)!=null) {
 
                     if (cursor.getInt(2) == 0) {
-                        messages.add(new TitleItem(cursor.getString(0)));//文字
+                        messages.add(new SentTextItem(cursor.getString(0)));//文字
                     } else if (cursor.getInt(2) == 1) {
-                        messages.add(new SlotTypeC(cursor.getString(0)));//发送照片
+                        messages.add(new SentPictureItem(cursor.getString(0)));//发送照片
                     }else if (cursor.getInt(2) == 2) {
-                        messages.add(new MediaItem(cursor.getString(0)));
+                        messages.add(new DateLineItem(cursor.getString(0)));
                     }else if (cursor.getInt(2) == 3) {
-                        messages.add(new SubtitleItem(cursor.getString(0)));//发送表情
+                        messages.add(new SentStickerItem(cursor.getString(0)));//发送表情
                     }else if (cursor.getInt(2) == 4) {
-                        messages.add(new SlotTypeE(cursor.getString(0)));//自己发送语音
+                        messages.add(new SentVoiceItem(cursor.getString(0)));//自己发送语音
                     }else if (cursor.getInt(2) == 5) {
-                        messages.add(new SpacerItem());
+                        messages.add(new SentRemovedItem());
                     }else if (cursor.getInt(2) == 6) {
-                        messages.add(new SlotTypeD(cursor.getString(0)));//纯表情文字
+                        messages.add(new SentEmojiItem(cursor.getString(0)));//纯表情文字
                     }
 
                 }else if(cursor.getString(1)!=null) {
                         if (cursor.getInt(2) == 0) {
-                        messages.add(new LinkItem(cursor.getString(1)));//文字
+                        messages.add(new ReceivedTextItem(cursor.getString(1)));//文字
                     } else if (cursor.getInt(2) == 1) {
-                        messages.add(new FileItem(cursor.getString(1)));//接收照片
+                        messages.add(new ReceivedPictureItem(cursor.getString(1)));//接收照片
                     } else if (cursor.getInt(2) == 3) {
-                        messages.add(new StickerItem(cursor.getString(1)));//接收表情
+                        messages.add(new ReceivedStickerItem(cursor.getString(1)));//接收表情
                     }else if (cursor.getInt(2) == 4) {
-                            messages.add(new ReplyItem(cursor.getString(1)));//接收语音
+                            messages.add(new ReceivedVoiceItem(cursor.getString(1)));//接收语音
                         }else if (cursor.getInt(2) == 5) {
-                        messages.add(new DividerItem());
+                        messages.add(new ReceivedRemovedItem());
                     }else if (cursor.getInt(2) == 6) {
-                        messages.add(new LocationItem(cursor.getString(1)));//纯表情文字
+                        messages.add(new ReceivedEmojiItem(cursor.getString(1)));//纯表情文字
                     }
                 }
                 cursor.moveToNext();
@@ -613,7 +613,7 @@ db.close();
             public void onClick(View view) {
                 SQLiteDatabase db = openOrCreateDatabase("RelaxWelveRel.db", MODE_PRIVATE, null);
                 db.execSQL("INSERT INTO Tbl" + tableId + " (SendMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(pendingPicUrl) + "," + inputMode + ");");
-                messages.add(new SlotTypeC(pendingPicUrl));
+                messages.add(new SentPictureItem(pendingPicUrl));
                 db.close();
                 adapter.notifyItemInserted(messages.size() - 1);
                 adapter.notifyItemChanged(messages.size() - 1);
@@ -630,7 +630,7 @@ db.close();
                 SQLiteDatabase db=openOrCreateDatabase("RelaxWelveRel.db",MODE_PRIVATE,null);
                 db.execSQL("INSERT INTO Tbl"+tableId+" (RecvMsgs, PicMsgs) VALUES("+
                         DatabaseUtils.sqlEscapeString(pendingPicUrl)+","+inputMode+");");
-                messages.add(new FileItem(pendingPicUrl));
+                messages.add(new ReceivedPictureItem(pendingPicUrl));
                 db.close();
                 adapter.notifyItemInserted(messages.size() - 1);
                 adapter.notifyItemChanged(messages.size() - 1);
@@ -649,7 +649,7 @@ db.close();
             public void onClick(View view) {
                 SQLiteDatabase db = openOrCreateDatabase("RelaxWelveRel.db", MODE_PRIVATE, null);
                 db.execSQL("INSERT INTO Tbl" + tableId + " (SendMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(pendingPicUrl) + "," + inputMode + ");");
-                messages.add(new SubtitleItem(pendingPicUrl));
+                messages.add(new SentStickerItem(pendingPicUrl));
                 db.close();
                 adapter.notifyItemInserted(messages.size() - 1);
                 adapter.notifyItemChanged(messages.size() - 1);
@@ -664,7 +664,7 @@ db.close();
                 SQLiteDatabase db=openOrCreateDatabase("RelaxWelveRel.db",MODE_PRIVATE,null);
                 db.execSQL("INSERT INTO Tbl"+tableId+" (RecvMsgs, PicMsgs) VALUES("+
                         DatabaseUtils.sqlEscapeString(pendingPicUrl)+","+inputMode+");");
-                messages.add(new StickerItem(pendingPicUrl));
+                messages.add(new ReceivedStickerItem(pendingPicUrl));
                 db.close();
                 adapter.notifyItemInserted(messages.size() - 1);
                 adapter.notifyItemChanged(messages.size() - 1);
@@ -689,21 +689,21 @@ db.close();
                 // Emoji-only text is stored as type 6, so it reloads as the large-emoji bubble
                 // rather than a normal text bubble.
                 db.execSQL("INSERT INTO Tbl" + tableId + " (SendMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(inputText.getText().toString()) + ",6);");
-                messages.add(new SlotTypeD(inputText.getText().toString()));
+                messages.add(new SentEmojiItem(inputText.getText().toString()));
 
             } else {
 
                 db.execSQL("INSERT INTO Tbl" + tableId + " (SendMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(inputText.getText().toString()) + "," + inputMode + ");");
-                messages.add(new TitleItem(inputText.getText().toString()));
+                messages.add(new SentTextItem(inputText.getText().toString()));
             }
         } else if (inputMode == 1) {
             db.execSQL("INSERT INTO Tbl" + tableId + " (SendMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(pendingPicUrl) + "," + inputMode + ");");
 
-            messages.add(new SlotTypeC(pendingPicUrl));
+            messages.add(new SentPictureItem(pendingPicUrl));
         }
         else if (inputMode == 3) {
             db.execSQL("INSERT INTO Tbl" + tableId + " (SendMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(pendingPicUrl) + "," + inputMode + ");");
-            messages.add(new SubtitleItem(pendingPicUrl));
+            messages.add(new SentStickerItem(pendingPicUrl));
         }
         db.close();
         adapter.notifyItemInserted(messages.size() - 1);
@@ -748,7 +748,7 @@ db.close();
                     {
 
                         db.execSQL("INSERT INTO Tbl"+tableId+" (RecvMsgs, PicMsgs) VALUES(?,?);", new Object[]{"4", 4});
-                        messages.add(new ReplyItem("4"));
+                        messages.add(new ReceivedVoiceItem("4"));
 replyIndex++;
 inputMode = 2;
                     }
@@ -758,7 +758,7 @@ inputMode = 2;
                         pendingPicUrl="a15";
                         db.execSQL("INSERT INTO Tbl"+tableId+" (RecvMsgs, PicMsgs) VALUES("+
                                 DatabaseUtils.sqlEscapeString(pendingPicUrl)+","+3+");");
-                        messages.add(new StickerItem(pendingPicUrl));
+                        messages.add(new ReceivedStickerItem(pendingPicUrl));
                         replyIndex++;
                         inputMode = 2;
                     }
@@ -768,7 +768,7 @@ inputMode = 2;
                         pendingPicUrl="a2";
     db.execSQL("INSERT INTO Tbl"+tableId+" (RecvMsgs, PicMsgs) VALUES("+
             DatabaseUtils.sqlEscapeString(pendingPicUrl)+","+3+");");
-                        messages.add(new StickerItem(pendingPicUrl));
+                        messages.add(new ReceivedStickerItem(pendingPicUrl));
                         replyIndex++;
                         inputMode = 2;
                     }
@@ -781,17 +781,17 @@ inputMode = 2;
                         currentReply = fakeReplies[replyIndex];
                         replyIndex++;
                         db.execSQL("INSERT INTO Tbl" + tableId + " (RecvMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(currentReply) + "," + inputMode + ");");
-                        messages.add(new LinkItem(currentReply));
+                        messages.add(new ReceivedTextItem(currentReply));
 
                     } else if (inputMode == 1) {
                         currentReply = "good";
                         db.execSQL("INSERT INTO Tbl" + tableId + " (RecvMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(currentReply) + ",0);");
-                        messages.add(new LinkItem(currentReply));
+                        messages.add(new ReceivedTextItem(currentReply));
                     }
                     else if (inputMode == 3) {
                         pendingPicUrl="a7";
                         db.execSQL("INSERT INTO Tbl" + tableId + " (RecvMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(pendingPicUrl) + "," + inputMode + ");");
-                        messages.add(new StickerItem(pendingPicUrl));
+                        messages.add(new ReceivedStickerItem(pendingPicUrl));
 
                     }
                     db.close();
@@ -872,18 +872,18 @@ inputMode = 2;
         if (inputMode == 0) {//输入框输入显示
             if (isEmojiOnly(inputText.getText().toString())) {
                 db.execSQL("INSERT INTO Tbl" + tableId + " (RecvMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(inputText.getText().toString()) + ",6);");
-                messages.add(new LocationItem(inputText.getText().toString()));
+                messages.add(new ReceivedEmojiItem(inputText.getText().toString()));
 
             } else {
                 db.execSQL("INSERT INTO Tbl" + tableId + " (RecvMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(inputText.getText().toString()) + "," + inputMode + ");");
-                messages.add(new LinkItem(inputText.getText().toString()));
+                messages.add(new ReceivedTextItem(inputText.getText().toString()));
             }
         } else if (inputMode == 1) {//选择照片
             db.execSQL("INSERT INTO Tbl" + tableId + " (RecvMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(pendingPicUrl) + "," + inputMode + ");");
-            messages.add(new FileItem(pendingPicUrl));
+            messages.add(new ReceivedPictureItem(pendingPicUrl));
         } else if (inputMode == 3) {//选择表情
             db.execSQL("INSERT INTO Tbl" + tableId + " (RecvMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(pendingPicUrl) + "," + inputMode + ");");
-            messages.add(new StickerItem(pendingPicUrl));
+            messages.add(new ReceivedStickerItem(pendingPicUrl));
         }
 
         db.close();
@@ -1080,10 +1080,10 @@ msgDetial.put("SendMsgs",voiceTime);
             db.insert("Tbl"+tableId,null,msgDetial);
             db.close();
             if(msgType==0){
-                messages.add(new SlotTypeE(voiceTime));
+                messages.add(new SentVoiceItem(voiceTime));
 
             }else{
-                messages.add(new ReplyItem(voiceTime));
+                messages.add(new ReceivedVoiceItem(voiceTime));
             }
             adapter.notifyItemInserted(messages.size() - 1);
             adapter.notifyItemChanged(messages.size() - 1);
@@ -1101,7 +1101,7 @@ msgDetial.put("SendMsgs",voiceTime);
             Cursor cursor = db.rawQuery("Select * from Tbl" + tableId + " where PicMsgs=? limit 1", new String[]{String.valueOf(7)});
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(2) == 7) {
-                    messages.set(0, new TitledItem(cursor.getString(0), cursor.getString(1)));
+                    messages.set(0, new ChatInfoItem(cursor.getString(0), cursor.getString(1)));
                     adapter.notifyItemChanged(0);//刷新item
                 }
             }
@@ -1236,8 +1236,8 @@ protected void onDestroy(){
 
         switch (getItemViewType(position)) {
             case 1: {
-                TitleItem titleItem = (TitleItem) messages.get(position);//获取自己发送内容
-                holder.msgText.setText(titleItem.getText());
+                SentTextItem sentText = (SentTextItem) messages.get(position);//获取自己发送内容
+                holder.msgText.setText(sentText.getText());
                 holder.msgText.setOnClickListener(new MsgMenuListener(holder));
                 if (kind == lastKind || kind == nextKind) {
                     if (kind == lastKind && kind == nextKind){
@@ -1266,8 +1266,8 @@ protected void onDestroy(){
 
             }
             case 2: {
-                LinkItem linkItem = (LinkItem) messages.get(position);
-                holder.msgText.setText(linkItem.getText());
+                ReceivedTextItem receivedText = (ReceivedTextItem) messages.get(position);
+                holder.msgText.setText(receivedText.getText());
                 holder.msgText.setOnClickListener(new MsgMenuListener(holder));
                 if (kind == lastKind || kind == nextKind) {
                     if (kind == lastKind && kind == nextKind) {
@@ -1287,8 +1287,8 @@ protected void onDestroy(){
                 break;
             }
             case 3: {
-                SlotTypeC slotTypeC = (SlotTypeC) messages.get(position);
-                Glide.with(SingleChat.this).load(slotTypeC.getValue())
+                SentPictureItem sentPicture = (SentPictureItem) messages.get(position);
+                Glide.with(SingleChat.this).load(sentPicture.getText())
                         .apply(roundOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                         .into(holder.pictureImg);
                 holder.pictureImg.setOnClickListener(new MsgMenuListener(holder));
@@ -1298,7 +1298,7 @@ protected void onDestroy(){
 
             }
             case 4: {
-                FileItem img = (FileItem) messages.get(position);
+                ReceivedPictureItem img = (ReceivedPictureItem) messages.get(position);
                 Glide.with(SingleChat.this).load(img.getText())
                         .apply(roundOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                         .into(holder.pictureImg);
@@ -1309,23 +1309,23 @@ protected void onDestroy(){
 
             }
             case 5: {
-                MediaItem mediaItem = (MediaItem) messages.get(position);
-                holder.msgText.setText(mediaItem.getText());
+                DateLineItem dateLine = (DateLineItem) messages.get(position);
+                holder.msgText.setText(dateLine.getText());
                 holder.msgText.setOnClickListener(new MsgMenuListener(holder));
                 break;
 
             }
             case 6: {
-                SubtitleItem subtitleItem = (SubtitleItem) messages.get(position);
-                setPicture(subtitleItem.getText(), holder);
+                SentStickerItem sentSticker = (SentStickerItem) messages.get(position);
+                setPicture(sentSticker.getText(), holder);
                 holder.pictureImg.setOnClickListener(new MsgMenuListener(holder));
                 applyFrame(kind, lastKind, holder);
                 break;
 
             }
             case 7: {
-                StickerItem stickerItem = (StickerItem) messages.get(position);
-                setPicture(stickerItem.getText(), holder);
+                ReceivedStickerItem receivedSticker = (ReceivedStickerItem) messages.get(position);
+                setPicture(receivedSticker.getText(), holder);
                 holder.pictureImg.setOnClickListener(new MsgMenuListener(holder));
                 applyFrameWithNext(kind, lastKind, nextKind, holder);
 
@@ -1333,7 +1333,7 @@ protected void onDestroy(){
 
             }
             case 8: {
-                TitledItem info = (TitledItem) messages.get(position);
+                ChatInfoItem info = (ChatInfoItem) messages.get(position);
                 // Header card: the picture and name come from the activity, and the title and
                 // subtitle from the header item. Tapping it opens the editor with request code 12.
                 Glide.with(SingleChat.this).load(bgImage).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
@@ -1355,8 +1355,8 @@ protected void onDestroy(){
 
             }
             case 14: {
-                SlotTypeE content = (SlotTypeE) messages.get(position);
-                holder.msgText.setText(content.getValue());
+                SentVoiceItem content = (SentVoiceItem) messages.get(position);
+                holder.msgText.setText(content.getText());
                 holder.pictureImg.setOnClickListener(new MsgMenuListener(holder));
                 applyFrame(kind, lastKind, holder);
                 holder.msgText.setTextColor(getResources().getColor(themeColor));
@@ -1365,7 +1365,7 @@ protected void onDestroy(){
                 break;
             }
             case 15: {
-                ReplyItem content = (ReplyItem) messages.get(position);
+                ReceivedVoiceItem content = (ReceivedVoiceItem) messages.get(position);
                 holder.msgText.setText(content.getText());
                 holder.voiceBox.setOnClickListener(new MsgMenuListener(holder));
                 applyFrameWithNext(kind, lastKind, nextKind, holder);
@@ -1373,15 +1373,15 @@ protected void onDestroy(){
             }
 
             case 18: {
-                SlotTypeD slotTypeD = (SlotTypeD) messages.get(position);
-                holder.msgText.setText(slotTypeD.getValue());
+                SentEmojiItem sentEmoji = (SentEmojiItem) messages.get(position);
+                holder.msgText.setText(sentEmoji.getText());
                 holder.msgText.setOnClickListener(new MsgMenuListener(holder));
                 applyFrame(kind, lastKind, holder);
                 break;
             }
             case 19: {
-                LocationItem locationitem = (LocationItem) messages.get(position);
-                holder.msgText.setText(locationitem.getText());
+                ReceivedEmojiItem receivedEmoji = (ReceivedEmojiItem) messages.get(position);
+                holder.msgText.setText(receivedEmoji.getText());
                 holder.msgText.setOnClickListener(new MsgMenuListener(holder));
                 applyFrameWithNext(kind, lastKind, nextKind, holder);
                 break;

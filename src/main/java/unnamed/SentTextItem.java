@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Type 6 with offset -1. SubtitleItem has the same type and span but offset 0.
+ * Type 1 with offset 0. GroupSentTextItem differs from it only in offset -1.
  */
-public class FooterItem implements ChatItem {
+public class SentTextItem implements ChatItem {
     private final String text;
 
     @Override
     public int getItemType() {
-        return 6;
+        return 1;
     }
 
     @Override
@@ -18,10 +18,10 @@ public class FooterItem implements ChatItem {
 
     @Override
     public int getItemOffset() {
-        return -1;
+        return 0;
     }
 
-    public FooterItem(String text) {
+    public SentTextItem(String text) {
         this.text = text;
     }
 

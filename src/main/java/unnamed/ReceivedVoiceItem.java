@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Type 6 with offset 0. FooterItem differs from it only in offset -1.
+ * Type 15 with span 12. The text is set only by the constructor.
  */
-public class SubtitleItem implements ChatItem {
-    private final String text;
+public class ReceivedVoiceItem implements ChatItem {
+    private String text;
 
     @Override
     public int getItemType() {
-        return 6;
+        return 15;
     }
 
     @Override
     public int getItemSpan() {
-        return 11;
+        return 12;
     }
 
     @Override
@@ -21,7 +21,7 @@ public class SubtitleItem implements ChatItem {
         return 0;
     }
 
-    public SubtitleItem(String text) {
+    public ReceivedVoiceItem(String text) {
         this.text = text;
     }
 

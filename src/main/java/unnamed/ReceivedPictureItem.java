@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Type 19 with span 12 and one text field.
+ * Type 4 is shared with MemberPictureItem. Span is 12.
  */
-public class LocationItem implements ChatItem {
+public class ReceivedPictureItem implements ChatItem {
     private final String text;
 
     @Override
     public int getItemType() {
-        return 19;
+        return 4;
     }
 
     @Override
@@ -21,7 +21,7 @@ public class LocationItem implements ChatItem {
         return 0;
     }
 
-    public LocationItem(String text) {
+    public ReceivedPictureItem(String text) {
         this.text = text;
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Type 3 with span 11 and offset -1.
  */
-public class NoticeItem implements ChatItem {
+public class GroupSentPictureItem implements ChatItem {
     private final String text;
 
-    public NoticeItem(String text) {
+    public GroupSentPictureItem(String text) {
         this.text = text;
     }
     @Override

@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Type 1 is shared with UserItem, HeaderItem and TitleItem. The id is fixed at construction.
+ * A single chat's row in the chat list. Type 1 is shared with UserItem, GroupSentTextItem and
+ * SentTextItem. The name is fixed at construction.
  */
-public class GroupMessageItem implements ChatItem {
+public class SingleChatListItem implements ChatItem {
     private final String id;
 
     private String label;
@@ -32,7 +33,7 @@ public class GroupMessageItem implements ChatItem {
      * The argument order is id, count, label, date, url, extra, info, so url comes before extra
      * and info.
      */
-    public GroupMessageItem(String id, int count, String label, String date, String url, String extra, String info) {
+    public SingleChatListItem(String id, int count, String label, String date, String url, String extra, String info) {
         this.id = id;
         this.count = count;
         this.label = label;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Type 16 with span 11 and no content.
  */
-public class SpacerItem implements ChatItem {
+public class SentRemovedItem implements ChatItem {
     @Override
     public int getItemType() {
         return 16;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Type 8 like TextItem, but with span 13. The title and subtitle are fixed at construction.
  */
-public class TitledItem implements ChatItem {
+public class ChatInfoItem implements ChatItem {
     private final String title;
     private final String subtitle;
 
@@ -21,7 +21,7 @@ public class TitledItem implements ChatItem {
         return 0;
     }
 
-    public TitledItem(String title, String subtitle) {
+    public ChatInfoItem(String title, String subtitle) {
         this.title = title;
         this.subtitle = subtitle;
     }

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Type 2 with span 12. The offset is the code passed in, not a constant.
+ * Type 4 with span 12. The offset is the code passed in, not a constant.
  */
-public class ImageMessageItem implements ChatItem {
+public class MemberPictureItem implements ChatItem {
     private final String first;
     private final String second;
     private final String third;
     private final int code;
 
-    public ImageMessageItem(int code, String first, String second, String third) {
+    public MemberPictureItem(int code, String first, String second, String third) {
         this.first = first;
         this.second = second;
         this.third = third;
@@ -23,7 +23,7 @@ public class ImageMessageItem implements ChatItem {
 
     @Override
     public int getItemType() {
-        return 2;
+        return 4;
     }
 
     public String getFirst() {

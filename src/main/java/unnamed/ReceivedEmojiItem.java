@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * Type 1 with offset -1. TitleItem has the same type and span but offset 0.
+ * Type 19 with span 12 and one text field.
  */
-public class HeaderItem implements ChatItem {
-    private String text;
+public class ReceivedEmojiItem implements ChatItem {
+    private final String text;
 
     @Override
     public int getItemType() {
-        return 1;
+        return 19;
     }
 
     @Override
     public int getItemSpan() {
-        return 11;
+        return 12;
     }
 
     @Override
     public int getItemOffset() {
-        return -1;
+        return 0;
     }
 
-    public HeaderItem(String text) {
+    public ReceivedEmojiItem(String text) {
         this.text = text;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Type 2 with span 11. The sender is fixed, and the other fields are set only by the constructor.
  */
-public class ChatMessageItem implements ChatItem {
+public class GroupChatListItem implements ChatItem {
     private final String sender;
 
     private String message;
@@ -32,7 +32,7 @@ public class ChatMessageItem implements ChatItem {
     /**
      * The argument order differs from the field order, since count comes before message.
      */
-    public ChatMessageItem(String sender, int count, String message, String time, String extra, String imageUrl, String thumbUrl, String fileName) {
+    public GroupChatListItem(String sender, int count, String message, String time, String extra, String imageUrl, String thumbUrl, String fileName) {
         this.sender = sender;
         this.count = count;
         this.message = message;

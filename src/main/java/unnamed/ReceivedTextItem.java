@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Type 4 is shared with AudioMessageItem. Span is 12.
+ * Type 2 is shared with GroupChatListItem and MemberTextItem. Span is 12.
  */
-public class FileItem implements ChatItem {
+public class ReceivedTextItem implements ChatItem {
     private final String text;
 
     @Override
     public int getItemType() {
-        return 4;
+        return 2;
     }
 
     @Override
@@ -21,7 +21,7 @@ public class FileItem implements ChatItem {
         return 0;
     }
 
-    public FileItem(String text) {
+    public ReceivedTextItem(String text) {
         this.text = text;
     }
 

@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * Type 15 with span 12. The text is set only by the constructor.
+ * Type 5 with span 13 and offset -2, the only item with that offset.
  */
-public class ReplyItem implements ChatItem {
-    private String text;
+public class DateLineItem implements ChatItem {
+    private final String text;
 
     @Override
     public int getItemType() {
-        return 15;
+        return 5;
     }
 
     @Override
     public int getItemSpan() {
-        return 12;
+        return 13;
     }
 
     @Override
     public int getItemOffset() {
-        return 0;
+        return -2;
     }
 
-    public ReplyItem(String text) {
+    public DateLineItem(String text) {
         this.text = text;
     }
 

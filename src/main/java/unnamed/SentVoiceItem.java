@@ -1,14 +1,20 @@
 package unnamed;
 
-/**
- * Type 1 with offset 0. HeaderItem differs from it only in offset -1.
- */
-public class TitleItem implements ChatItem {
+public class SentVoiceItem implements ChatItem {
+
+    /**
+     * Final, unlike the text fields in SentPictureItem and SentEmojiItem, so it is set only in the
+     * constructor.
+     */
     private final String text;
+
+    public SentVoiceItem(String text) {
+        this.text = text;
+    }
 
     @Override
     public int getItemType() {
-        return 1;
+        return 14;
     }
 
     @Override
@@ -21,9 +27,6 @@ public class TitleItem implements ChatItem {
         return 0;
     }
 
-    public TitleItem(String text) {
-        this.text = text;
-    }
 
     public String getText() {
         return text;

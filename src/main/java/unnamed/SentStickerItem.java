@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * Type 5 with span 13 and offset -2, the only item with that offset.
+ * Type 6 with offset 0. GroupSentStickerItem differs from it only in offset -1.
  */
-public class MediaItem implements ChatItem {
+public class SentStickerItem implements ChatItem {
     private final String text;
 
     @Override
     public int getItemType() {
-        return 5;
+        return 6;
     }
 
     @Override
     public int getItemSpan() {
-        return 13;
+        return 11;
     }
 
     @Override
     public int getItemOffset() {
-        return -2;
+        return 0;
     }
 
-    public MediaItem(String text) {
+    public SentStickerItem(String text) {
         this.text = text;
     }
 

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Type 7 with span 12. The offset is the code passed in, not a constant.
  */
-public class VideoMessageItem implements ChatItem {
+public class MemberStickerItem implements ChatItem {
     private final String first;
     private final String second;
     private final String third;
     private final int code;
 
-    public VideoMessageItem(int code, String first, String second, String third) {
+    public MemberStickerItem(int code, String first, String second, String third) {
         this.first = first;
         this.second = second;
         this.third = third;

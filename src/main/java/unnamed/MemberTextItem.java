@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Type 4 with span 12. The offset is the code passed in, not a constant.
+ * Type 2 with span 12. The offset is the code passed in, not a constant.
  */
-public class AudioMessageItem implements ChatItem {
+public class MemberTextItem implements ChatItem {
     private final String first;
     private final String second;
     private final String third;
     private final int code;
 
-    public AudioMessageItem(int code, String first, String second, String third) {
+    public MemberTextItem(int code, String first, String second, String third) {
         this.first = first;
         this.second = second;
         this.third = third;
@@ -23,7 +23,7 @@ public class AudioMessageItem implements ChatItem {
 
     @Override
     public int getItemType() {
-        return 4;
+        return 2;
     }
 
     public String getFirst() {

@@ -1,25 +1,30 @@
 package unnamed;
 
 /**
- * Type 7 is shared with VideoMessageItem. Span is 12.
+ * Type 1 with offset -1. SentTextItem has the same type and span but offset 0.
  */
-public class StickerItem implements ChatItem {
-    private final String text;
+public class GroupSentTextItem implements ChatItem {
+    private String text;
+
     @Override
     public int getItemType() {
-        return 7;
+        return 1;
     }
+
     @Override
     public int getItemSpan() {
-        return 12;
+        return 11;
     }
+
     @Override
     public int getItemOffset() {
-        return 0;
+        return -1;
     }
-    public StickerItem(String text) {
+
+    public GroupSentTextItem(String text) {
         this.text = text;
     }
+
     public String getText() {
         return text;
     }

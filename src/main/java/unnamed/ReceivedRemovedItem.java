@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Type 17 with span 12 and no content.
  */
-public class DividerItem implements ChatItem {
+public class ReceivedRemovedItem implements ChatItem {
     @Override
     public int getItemType() {
         return 17;
