@@ -1,18 +1,19 @@
 package unnamed;
 
 /**
- * Type 2 with span 11. The sender is fixed, and the other fields are set only by the constructor.
+ * A group chat's row in the chat list: type 2 with span 11. The name is fixed, and the other
+ * fields are set only by the constructor.
  */
 public class GroupChatListItem implements ChatItem {
-    private final String sender;
+    private final String name;
 
-    private String message;
-    private int count;
-    private String time;
-    private String extra;
-    private String imageUrl;
-    private String thumbUrl;
-    private String fileName;
+    private String pic;
+    private int tableId;
+    private String memberPic;
+    private String activeAgo;
+    private String preview;
+    private String lastMsgDate;
+    private String lastSeen;
 
     @Override
     public int getItemType() {
@@ -30,41 +31,41 @@ public class GroupChatListItem implements ChatItem {
     }
 
     /**
-     * The argument order differs from the field order, since count comes before message.
+     * The argument order differs from the field order, since tableId comes before pic.
      */
-    public GroupChatListItem(String sender, int count, String message, String time, String extra, String imageUrl, String thumbUrl, String fileName) {
-        this.sender = sender;
-        this.count = count;
-        this.message = message;
-        this.time = time;
-        this.extra = extra;
-        this.imageUrl = imageUrl;
-        this.thumbUrl = thumbUrl;
-        this.fileName = fileName;
+    public GroupChatListItem(String name, int tableId, String pic, String memberPic, String activeAgo, String preview, String lastMsgDate, String lastSeen) {
+        this.name = name;
+        this.tableId = tableId;
+        this.pic = pic;
+        this.memberPic = memberPic;
+        this.activeAgo = activeAgo;
+        this.preview = preview;
+        this.lastMsgDate = lastMsgDate;
+        this.lastSeen = lastSeen;
     }
 
-    public String getSender() {
-        return sender;
+    public String getName() {
+        return name;
     }
 
-    public String getMessage() {
-        return message;
+    public String getPic() {
+        return pic;
     }
 
-    public int getCount() {
-        return count;
+    public int getTableId() {
+        return tableId;
     }
 
-    public String getTime() {
-        return time;
+    public String getMemberPic() {
+        return memberPic;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getPreview() {
+        return preview;
     }
 
-    public String getThumbUrl() {
-        return thumbUrl;
+    public String getLastMsgDate() {
+        return lastMsgDate;
     }
 
 }

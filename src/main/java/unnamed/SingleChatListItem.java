@@ -5,14 +5,14 @@ package unnamed;
  * SentTextItem. The name is fixed at construction.
  */
 public class SingleChatListItem implements ChatItem {
-    private final String id;
+    private final String name;
 
-    private String label;
-    private int count;
-    private String date;
-    private String extra;
-    private String info;
-    private String url;
+    private String pic;
+    private int tableId;
+    private String activeAgo;
+    private String lastMsgDate;
+    private String lastSeen;
+    private String preview;
 
     @Override
     public int getItemType() {
@@ -30,36 +30,36 @@ public class SingleChatListItem implements ChatItem {
     }
 
     /**
-     * The argument order is id, count, label, date, url, extra, info, so url comes before extra
-     * and info.
+     * The argument order is name, tableId, pic, activeAgo, preview, lastMsgDate, lastSeen, so
+     * preview comes before lastMsgDate and lastSeen.
      */
-    public SingleChatListItem(String id, int count, String label, String date, String url, String extra, String info) {
-        this.id = id;
-        this.count = count;
-        this.label = label;
-        this.date = date;
-        this.url = url;
-        this.extra = extra;
-        this.info = info;
+    public SingleChatListItem(String name, int tableId, String pic, String activeAgo, String preview, String lastMsgDate, String lastSeen) {
+        this.name = name;
+        this.tableId = tableId;
+        this.pic = pic;
+        this.activeAgo = activeAgo;
+        this.preview = preview;
+        this.lastMsgDate = lastMsgDate;
+        this.lastSeen = lastSeen;
     }
 
-    public String getId() {
-        return id;
+    public String getName() {
+        return name;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPic() {
+        return pic;
     }
 
-    public int getCount() {
-        return count;
+    public int getTableId() {
+        return tableId;
     }
 
-    public String getUrl() {
-        return url;
+    public String getPreview() {
+        return preview;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getLastMsgDate() {
+        return lastMsgDate;
     }
 }

@@ -827,24 +827,23 @@ public class RelaxActivity extends BaseActivity {
                     // The cast requires every view-type-1 item to be a SingleChatListItem, which
                     // loadChatList builds for isGroup 0 rows.
                     SingleChatListItem item = (SingleChatListItem) chatItems.get(position);
-                    holder.nameView.setText(item.getId());
+                    holder.nameView.setText(item.getName());
 
                     // With both caches off, each bind rereads the picture from its source, so a
                     // picture replaced at the same URI shows its new content.
                     Glide.with(RelaxActivity.this).load(
-                            item.getLabel())
+                            item.getPic())
                             .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
 
                             .into(holder.moreView);
-                    String message = item.getUrl();
-                    bindDateAndMessage(holder, item.getExtra(), message);
+                    bindDateAndMessage(holder, item.getLastMsgDate(), item.getPreview());
                     // The listener keeps the holder rather than the position. A delete then uses
                     // the row's position at click time, which earlier removals may have shifted.
                     holder.rootView.setOnLongClickListener(new RelaxActivity.ChatListAdapter.SingleItemLongClickListener(holder, item));
 
 
                     Glide.with(RelaxActivity.this).load(
-                            item.getLabel())
+                            item.getPic())
                             .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
 
                             .into(holder.sendPicView);
@@ -853,7 +852,7 @@ public class RelaxActivity extends BaseActivity {
                         public void onClick(View view) {
                             // Stored before the permission check so the 294 callback opens the
                             // same chat.
-                            selectedTableId = item.getCount();
+                            selectedTableId = item.getTableId();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (!hasPermissions(STORAGE_PERMISSIONS, RelaxActivity.this)) {
                                     ActivityCompat.requestPermissions(RelaxActivity.this, STORAGE_PERMISSIONS, 294);
@@ -862,7 +861,7 @@ public class RelaxActivity extends BaseActivity {
                                     // starts again.
                                     shouldReloadChats = true;
                                     Intent intent = new Intent(RelaxActivity.this, SingleChat.class);
-                                    intent.putExtra("TableId", item.getCount());
+                                    intent.putExtra("TableId", item.getTableId());
                                     startActivityForResult(intent, 4);
                                     if (interstitialAd.isLoaded() && interstitialAd != null) {
 
@@ -872,7 +871,7 @@ public class RelaxActivity extends BaseActivity {
                             } else {
                                 shouldReloadChats = true;
                                 Intent intent = new Intent(RelaxActivity.this, SingleChat.class);
-                                intent.putExtra("TableId", item.getCount());
+                                intent.putExtra("TableId", item.getTableId());
                                 startActivityForResult(intent, 4);
                                 if (interstitialAd.isLoaded() && interstitialAd != null) {
 
@@ -886,17 +885,17 @@ public class RelaxActivity extends BaseActivity {
                 case 2:
                     // The cast requires every view-type-2 item to be a GroupChatListItem.
                     GroupChatListItem item1 = (GroupChatListItem) chatItems.get(position);
-                    holder.nameView.setText(item1.getSender());
+                    holder.nameView.setText(item1.getName());
                     Glide.with(RelaxActivity.this).load(
-                            item1.getMessage())
+                            item1.getPic())
                             .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
 
                             .into(holder.sendPicView);
 
                     // A null or empty member picture falls back to the image_me drawable.
-                    if (!"".equals(item1.getTime()) && item1.getTime() != null) {
+                    if (!"".equals(item1.getMemberPic()) && item1.getMemberPic() != null) {
                         Glide.with(RelaxActivity.this).load(
-                                item1.getTime())
+                                item1.getMemberPic())
                                 .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
 
                                 .into(holder.onlineView);
@@ -909,23 +908,22 @@ public class RelaxActivity extends BaseActivity {
 
                     }
                     Glide.with(RelaxActivity.this).load(
-                            item1.getMessage())
+                            item1.getPic())
                             .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
 
                             .into(holder.moreView);
-                    String message1 = item1.getImageUrl();
-                    bindDateAndMessage(holder, item1.getThumbUrl(), message1);
+                    bindDateAndMessage(holder, item1.getLastMsgDate(), item1.getPreview());
                     holder.rootView.setOnLongClickListener(new RelaxActivity.ChatListAdapter.GroupItemLongClickListener(holder, item1));
                     holder.rootView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            selectedTableId = item1.getCount();
+                            selectedTableId = item1.getTableId();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (!hasPermissions(STORAGE_PERMISSIONS, RelaxActivity.this)) {
                                     ActivityCompat.requestPermissions(RelaxActivity.this, STORAGE_PERMISSIONS, 295);
                                 } else {
                                     shouldReloadChats = true;
                                     Intent intent1 = new Intent(RelaxActivity.this, GroupChat.class);
-                                    intent1.putExtra("TableId", item1.getCount());
+                                    intent1.putExtra("TableId", item1.getTableId());
                                     startActivityForResult(intent1, 4);
                                     if (interstitialAd.isLoaded() && interstitialAd != null) {
 
@@ -935,7 +933,7 @@ public class RelaxActivity extends BaseActivity {
                             } else {
                                 shouldReloadChats = true;
                                 Intent intent1 = new Intent(RelaxActivity.this, GroupChat.class);
-                                intent1.putExtra("TableId", item1.getCount());
+                                intent1.putExtra("TableId", item1.getTableId());
                                 startActivityForResult(intent1, 4);
                                 if (interstitialAd.isLoaded() && interstitialAd != null) {
 
@@ -1112,9 +1110,9 @@ public class RelaxActivity extends BaseActivity {
 
 
                                 SQLiteDatabase db1 = openOrCreateDatabase("RelaxWelveRel.db", MODE_PRIVATE, null);
-                                db1.delete("ChatTables", "TableID=?", new String[]{String.valueOf(item.getCount())});
+                                db1.delete("ChatTables", "TableID=?", new String[]{String.valueOf(item.getTableId())});
 
-                                db1.execSQL("DROP TABLE IF EXISTS Tbl" + item.getCount());
+                                db1.execSQL("DROP TABLE IF EXISTS Tbl" + item.getTableId());
 
                                 db1.close();
 
@@ -1161,9 +1159,9 @@ public class RelaxActivity extends BaseActivity {
                                 SQLiteDatabase db1 = openOrCreateDatabase("RelaxWelveRel.db", MODE_PRIVATE, null);
                                 // TableID is bound as a parameter, while both table names below
                                 // are built from the same integer.
-                                db1.delete("ChatTables", "TableID=?", new String[]{String.valueOf(item.getCount())});
-                                db1.execSQL("DROP TABLE IF EXISTS Tbl" + item.getCount());
-                                db1.execSQL("DROP TABLE IF EXISTS UTbl" + item.getCount());
+                                db1.delete("ChatTables", "TableID=?", new String[]{String.valueOf(item.getTableId())});
+                                db1.execSQL("DROP TABLE IF EXISTS Tbl" + item.getTableId());
+                                db1.execSQL("DROP TABLE IF EXISTS UTbl" + item.getTableId());
                                 db1.close();
 
                             } catch (ArrayIndexOutOfBoundsException r) {
