@@ -26,23 +26,23 @@ public class MemberTextItem implements ChatItem {
         return 2;
     }
 
-    public String getFirst() {
+    public String getText() {
         return first;
     }
 
-    public String getSecond() {
+    public String getUserName() {
         return second;
     }
 
-    public String getThird() {
+    public String getUserPic() {
         return third;
     }
 
-    public int getCode() {
+    public int getUid() {
         return code;
     }
     /**
-     * This returns code, so the offset and getCode always agree.
+     * This returns code, the member's uid, so the offset and getUid always agree.
      */
     @Override
     public int getItemOffset() {

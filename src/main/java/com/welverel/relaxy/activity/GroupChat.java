@@ -301,7 +301,7 @@ public class GroupChat extends BaseActivity {
         chatRecycler.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             // The recycler's bottom changes when the keyboard opens or closes. Scrolling back to
             // the last fully visible item keeps the same message in view at the bottom.
-            public void onLayoutChange(View paramView, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
                 // 通过 rv 的 layout manager 获取当前最后一个完整可见的item的position
                 Integer lastPosition = null;
@@ -311,9 +311,9 @@ public class GroupChat extends BaseActivity {
                             .findLastCompletelyVisibleItemPosition();
                 }
 
-                // paramInt4 是新的底部位置，paramInt8 是旧的底部位置
+                // bottom 是新的底部位置，oldBottom 是旧的底部位置
 
-                if (paramInt4 != paramInt8) {
+                if (bottom != oldBottom) {
                     // 底部位置变化时滚动回该条目
                     chatRecycler.scrollToPosition(lastPosition);
                 }
@@ -930,23 +930,22 @@ public class GroupChat extends BaseActivity {
         // A date line is saved as a Uid -1 row with MsgType 5, which loadMessages turns back into
         // a DateLineItem.
         if (requestCode ==6 && resultCode==6){
-            String theD =data.getStringExtra("GetDate");
-            SQLiteDatabase ssc =openOrCreateDatabase("RelaxWelveRel.db", MODE_PRIVATE, null);
-            ContentValues Values=new ContentValues();
-            Values.put("Uid",-1);
-            Values.put("SendMsgs",theD);
-            Values.put("MsgType",5);
-            ssc.insert("Tbl" + tableId, null, Values);
-            ssc.close();
-            messageList.add(new DateLineItem(theD));
+            String dateText =data.getStringExtra("GetDate");
+            SQLiteDatabase dateDb =openOrCreateDatabase("RelaxWelveRel.db", MODE_PRIVATE, null);
+            ContentValues dateValues=new ContentValues();
+            dateValues.put("Uid",-1);
+            dateValues.put("SendMsgs",dateText);
+            dateValues.put("MsgType",5);
+            dateDb.insert("Tbl" + tableId, null, dateValues);
+            dateDb.close();
+            messageList.add(new DateLineItem(dateText));
 
             adapter.notifyItemInserted(messageList.size()-1);
             adapter.notifyItemChanged(messageList.size()-1);
             chatRecycler.scrollToPosition(messageList.size()-1);
         }
         if (requestCode ==8 && resultCode==8){
-            String theBq =data.getStringExtra("EmojiUrl");
-            pendingImage =theBq;
+            pendingImage =data.getStringExtra("EmojiUrl");
             imgSelectLayout.setVisibility(View.VISIBLE);
             // A sticker is kept as a drawable name and resolved by getIdentifier both here and in
             // bindImageSource.
@@ -1145,8 +1144,8 @@ public class GroupChat extends BaseActivity {
 						// getAdapterPosition is read when a menu item is clicked rather than at
 						// bind time, because deleting earlier rows shifts every later position.
 						if (forgetCursor.moveToPosition(holder.getAdapterPosition())){
-							String nameTh=forgetCursor.getString(forgetCursor.getColumnIndex("rowid"));
-							fCdb.delete("Tbl"+tableId,"rowid=?",new String[]{nameTh});
+							String rowId=forgetCursor.getString(forgetCursor.getColumnIndex("rowid"));
+							fCdb.delete("Tbl"+tableId,"rowid=?",new String[]{rowId});
 						}
 						forgetCursor.close();
 						fCdb.close();
@@ -1205,10 +1204,10 @@ public class GroupChat extends BaseActivity {
 
 					// The bubble is tinted with the chat colour only when its background is a
 					// GradientDrawable. Other background types keep their own colour.
-					Drawable drawable1 = holder.messageTxt.getBackground();
-					if (drawable1 instanceof GradientDrawable) {
-						GradientDrawable vgg = (GradientDrawable) drawable1;
-						vgg.setColor(ContextCompat.getColor(GroupChat.this, colorRes));
+					Drawable bg = holder.messageTxt.getBackground();
+					if (bg instanceof GradientDrawable) {
+						GradientDrawable shape = (GradientDrawable) bg;
+						shape.setColor(ContextCompat.getColor(GroupChat.this, colorRes));
 					}
 
 					break;
@@ -1228,8 +1227,8 @@ public class GroupChat extends BaseActivity {
 
 				case 2:
 					MemberTextItem textItem=(MemberTextItem) messageList.get(position);
-					holder.messageTxt.setText(textItem.getFirst());
-					int bubbleId=textItem.getCode();
+					holder.messageTxt.setText(textItem.getText());
+					int bubbleId=textItem.getUid();
 					// -1 stands in for a missing neighbour's bubble group, so at the list ends a
 					// comparison with the neighbour never matches.
 					int PreBubble=-1;
@@ -1249,13 +1248,13 @@ public class GroupChat extends BaseActivity {
 					if ((senderId != previousSender && senderId != nextSender)
 							|| (bubbleId!=PreBubble && bubbleId!=AfterBubble)){
 						holder.messageTxt.setBackground(getResources().getDrawable(R.drawable.receive_msg_single_back));
-						Glide.with(GroupChat.this).load(textItem.getThird())
+						Glide.with(GroupChat.this).load(textItem.getUserPic())
 								.apply(RequestOptions.circleCropTransform()
 										.diskCacheStrategy(DiskCacheStrategy.NONE)
 										.skipMemoryCache(true))
 								.into(holder.avatarImg);
 						holder.senderName.setVisibility(View.VISIBLE);
-						holder.senderName.setText(textItem.getSecond());
+						holder.senderName.setText(textItem.getUserName());
 					}else if (senderId == previousSender && senderId == nextSender
 							&& bubbleId==PreBubble && bubbleId==AfterBubble){
 						holder.messageTxt.setBackground(getResources().getDrawable(R.drawable.receive_msg_zhjian));
@@ -1263,7 +1262,7 @@ public class GroupChat extends BaseActivity {
 						holder.avatarImg.setImageDrawable(null);
 					}else if (senderId == previousSender && bubbleId==PreBubble){
 						holder.messageTxt.setBackground(getResources().getDrawable(R.drawable.receive_msg_last));
-						Glide.with(GroupChat.this).load(textItem.getThird())
+						Glide.with(GroupChat.this).load(textItem.getUserPic())
 								.apply(RequestOptions.circleCropTransform()
 										.diskCacheStrategy(DiskCacheStrategy.NONE)
 										.skipMemoryCache(true))
@@ -1272,34 +1271,34 @@ public class GroupChat extends BaseActivity {
 					}else {
 						holder.messageTxt.setBackground(getResources().getDrawable(R.drawable.receive_msg_first));
 						holder.senderName.setVisibility(View.VISIBLE);
-						holder.senderName.setText(textItem.getSecond());
+						holder.senderName.setText(textItem.getUserName());
 						holder.avatarImg.setImageDrawable(null);
 					}
 					break;
 
                 case 7:
                     MemberStickerItem stickerItem=(MemberStickerItem) messageList.get(position);
-                    bindImageSource(stickerItem.getFirst(),holder);
-                    int videoId=stickerItem.getCode();
-                    int videoBubble=-1;
-                    int AfRawroBubble=-1;
+                    bindImageSource(stickerItem.getText(),holder);
+                    int stickerBubble=stickerItem.getUid();
+                    int preStickerBubble=-1;
+                    int afterStickerBubble=-1;
                     if (position > 0) {
-						videoBubble = getBubbleGroup(position - 1);
+						preStickerBubble = getBubbleGroup(position - 1);
 					}
                     if (position < messageList.size() - 1) {
-						AfRawroBubble = getBubbleGroup(position + 1);
+						afterStickerBubble = getBubbleGroup(position + 1);
 					}
 
 					holder.picImg.setOnClickListener(new MessageMenuListener(holder));
                     // Stickers that continue a run from the previous item hide the sender name.
                     // The avatar is cleared only when the next item has the same sender but a
                     // different bubble group. In every other case it is loaded.
-                    if (senderId == previousSender && videoId == videoBubble) {
+                    if (senderId == previousSender && stickerBubble == preStickerBubble) {
 						holder.senderName.setVisibility(View.GONE);
-						if (senderId==nextSender && videoId!=AfRawroBubble){
+						if (senderId==nextSender && stickerBubble!=afterStickerBubble){
 							holder.avatarImg.setImageDrawable(null);
 						}else {
-							Glide.with(GroupChat.this).load(stickerItem.getThird())
+							Glide.with(GroupChat.this).load(stickerItem.getUserPic())
 									.apply(RequestOptions.circleCropTransform()
 											.diskCacheStrategy(DiskCacheStrategy.NONE)
 											.skipMemoryCache(true))
@@ -1307,11 +1306,11 @@ public class GroupChat extends BaseActivity {
 						}
 					}else {
 						holder.senderName.setVisibility(View.VISIBLE);
-						holder.senderName.setText(stickerItem.getSecond());
-						if (senderId==nextSender && videoId!=AfRawroBubble){
+						holder.senderName.setText(stickerItem.getUserName());
+						if (senderId==nextSender && stickerBubble!=afterStickerBubble){
 							holder.avatarImg.setImageDrawable(null);
 						}else {
-							Glide.with(GroupChat.this).load(stickerItem.getThird())
+							Glide.with(GroupChat.this).load(stickerItem.getUserPic())
 									.apply(RequestOptions.circleCropTransform()
 											.diskCacheStrategy(DiskCacheStrategy.NONE)
 											.skipMemoryCache(true))
@@ -1324,29 +1323,29 @@ public class GroupChat extends BaseActivity {
 				case 4:
 					MemberPictureItem pictureItem=(MemberPictureItem) messageList.get(position);
 
-                    Glide.with(GroupChat.this).load(pictureItem.getFirst())
+                    Glide.with(GroupChat.this).load(pictureItem.getText())
 							.apply(roundedOptions
 									.diskCacheStrategy(DiskCacheStrategy.NONE)
 									.skipMemoryCache(true))
 							.into(holder.picImg);
-                    int bubId=pictureItem.getCode();
-                    int PreBub=-1;
-                    int AfRawro=-1;
+                    int pictureBubble=pictureItem.getUid();
+                    int prePictureBubble=-1;
+                    int afterPictureBubble=-1;
                     if (position > 0) {
-                        PreBub = getBubbleGroup(position - 1);
+                        prePictureBubble = getBubbleGroup(position - 1);
                     }
                     if (position < messageList.size() - 1) {
-                        AfRawro = getBubbleGroup(position + 1);
+                        afterPictureBubble = getBubbleGroup(position + 1);
                     }
                     holder.picImg.setOnClickListener(new MessageMenuListener(holder));
 					// This uses the same name and avatar rule as the sticker case above, applied
 					// to received pictures.
-					if (senderId == previousSender && bubId ==PreBub) {
+					if (senderId == previousSender && pictureBubble ==prePictureBubble) {
 						holder.senderName.setVisibility(View.GONE);
-						if (senderId==nextSender && bubId!=AfRawro){
+						if (senderId==nextSender && pictureBubble!=afterPictureBubble){
 							holder.avatarImg.setImageDrawable(null);
 						}else {
-							Glide.with(GroupChat.this).load(pictureItem.getThird())
+							Glide.with(GroupChat.this).load(pictureItem.getUserPic())
 									.apply(RequestOptions.circleCropTransform()
 											.diskCacheStrategy(DiskCacheStrategy.NONE)
 											.skipMemoryCache(true))
@@ -1354,11 +1353,11 @@ public class GroupChat extends BaseActivity {
 						}
 					}else {
 						holder.senderName.setVisibility(View.VISIBLE);
-						holder.senderName.setText(pictureItem.getSecond());
-						if (senderId==nextSender && bubId!=AfRawro){
+						holder.senderName.setText(pictureItem.getUserName());
+						if (senderId==nextSender && pictureBubble!=afterPictureBubble){
 							holder.avatarImg.setImageDrawable(null);
 						}else {
-							Glide.with(GroupChat.this).load(pictureItem.getThird())
+							Glide.with(GroupChat.this).load(pictureItem.getUserPic())
 									.apply(RequestOptions.circleCropTransform()
 											.diskCacheStrategy(DiskCacheStrategy.NONE)
 											.skipMemoryCache(true))
