@@ -16,7 +16,7 @@ public class AdGate {
      * the "interstitialAd" preferences. Math.abs also lets a show through if the clock moved back.
      */
     public static boolean canShowAd(Context ctx) {
-        long lastShow = ctx.getSharedPreferences("interstitialAd", 0).getLong("show_time", 0);
+        long lastShow = ctx.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE).getLong("show_time", 0);
         return Math.abs(System.currentTimeMillis() - lastShow) > SHOW_GAP;
     }
 

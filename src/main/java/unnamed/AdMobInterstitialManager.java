@@ -43,7 +43,7 @@ public class AdMobInterstitialManager {
             cachedAds.get(0).setShown(true);
             cachedAds.remove(0);
             // The show time is stored under "show_time" in the "interstitialAd" preferences.
-            SharedPreferences sp = ctx.getSharedPreferences("interstitialAd", 0);
+            SharedPreferences sp = ctx.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putLong("show_time", System.currentTimeMillis());
             editor.apply();

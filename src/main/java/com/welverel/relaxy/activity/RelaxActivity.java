@@ -75,7 +75,7 @@ public class RelaxActivity extends BaseActivity {
     RelativeLayout bannerLayout;
     private ImageView gmsgsButton;
     private ImageView discoverButton;
-    private List<ChatItem> chatItems = new ArrayList();
+    private List<ChatItem> chatItems = new ArrayList<>();
     private RecyclerView.Adapter chatListAdapter;
     private RecyclerView chatRecyclerView;
     private ImageView myImageView;
@@ -231,7 +231,6 @@ public class RelaxActivity extends BaseActivity {
         // unregisterView releases any earlier registration of this ad before its views are
         // registered again below. This method relies on nativeAd being set, which onAdLoaded
         // checks.
-        NativeAd nativeAd = this.nativeAd;
         // Unregister last ad
         nativeAd.unregisterView();
 

@@ -152,8 +152,8 @@ private int tableId;
         backBtn=findViewById(R.id.button);   //返回
         voiceCallBtn=findViewById(R.id.voiceCall);//语音聊天
         videoCallBtn=findViewById(R.id.videoCall);//视频聊天
-        sendTextView=(TextView) findViewById(R.id.send);
-        receiveTextView=(TextView) findViewById(R.id.receive);
+        sendTextView=findViewById(R.id.send);
+        receiveTextView=findViewById(R.id.receive);
 
 
 // RoundedCorners takes a radius in pixels. The result is assigned back so the transform is kept
@@ -222,8 +222,7 @@ roundOptions = roundOptions.transform(new RoundedCorners(50));
                 if ("".equals(inputText.getText().toString())){
                     inputText.setHint("Type a message...");
                     hideLayout.setVisibility(View.GONE);//点击输入框时隐藏聊天区面板，3秒后输入框为空则恢复
-                    Handler handler1=new Handler();
-                    handler1.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if ("".equals(inputText.getText().toString())){
@@ -371,7 +370,7 @@ myAvatar.setOnClickListener(new View.OnClickListener() {
     }
 
     private void initBanner() {
-     RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.single_fb_banner);//广告容器
+     RelativeLayout bannerContainer = findViewById(R.id.single_fb_banner);//广告容器
 
         // The banner is built only when ads are enabled and allowed for the region; otherwise the
         // container stays as laid out.
@@ -1163,8 +1162,7 @@ protected void onDestroy(){
         }
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ChatViewHolder holder1 = (ChatViewHolder)holder;
-            bindHolder(holder1,position);
+            bindHolder((ChatViewHolder)holder,position);
         }
         @Override
         public int getItemCount() {

@@ -50,16 +50,16 @@ public class Add extends BaseActivity {
         // view or back.
         setFinishOnTouchOutside(false);
 
-        chatNameInput = (EditText) findViewById(R.id.getNewChatname);
-        picView = (ImageView) findViewById(R.id.setPic);
+        chatNameInput = findViewById(R.id.getNewChatname);
+        picView = findViewById(R.id.setPic);
         groupImageView = findViewById(R.id.group_image);
-        groupLayout = (RelativeLayout) findViewById(R.id.setGroup);
+        groupLayout = findViewById(R.id.setGroup);
         titleText =  findViewById(R.id.title_text);
 
         // This picture is stored with the chat unless the picker returns another one.
         picUri = "android.resource://" + getPackageName() + "/" + R.drawable.chat_default;
 
-        Button addBtn = (Button) findViewById(R.id.saveNewChatbtn);
+        Button addBtn = findViewById(R.id.saveNewChatbtn);
 
         if(getIntent().getExtras()!=null)
         {

@@ -23,10 +23,10 @@ public class EditAUser extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_auser);
 
-        nameInput = (EditText) findViewById(R.id.getNewChatname);
+        nameInput = findViewById(R.id.getNewChatname);
 
         nameInput.setSingleLine(true);
-        Button addBtn = (Button) findViewById(R.id.saveNewChatbtn);
+        Button addBtn = findViewById(R.id.saveNewChatbtn);
 
         if(getIntent().getExtras()!=null)
         {

@@ -25,10 +25,10 @@ public class FriendInfoEdite extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.information_edit);
 
-        info1View = (TextView) findViewById(R.id.info1);
-        info2View = (TextView) findViewById(R.id.info2);
+        info1View = findViewById(R.id.info1);
+        info2View = findViewById(R.id.info2);
 
-        Button saveBtn = (Button) findViewById(R.id.sBtnID);
+        Button saveBtn = findViewById(R.id.sBtnID);
 
         if(getIntent().getExtras()!=null)
         {

@@ -32,10 +32,10 @@ public class GroupUserAdd extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_single_chat);
 
-        nameInput = (EditText) findViewById(R.id.getNewChatname);
+        nameInput = findViewById(R.id.getNewChatname);
 
-        Button addBtn = (Button) findViewById(R.id.saveNewChatbtn);
-        picView = (ImageView) findViewById(R.id.setPic);
+        Button addBtn = findViewById(R.id.saveNewChatbtn);
+        picView = findViewById(R.id.setPic);
 
         // Uses the same default picture as a new chat and shows it circle-cropped until the picker
         // returns another.

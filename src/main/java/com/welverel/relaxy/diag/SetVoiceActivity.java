@@ -25,7 +25,7 @@ public class SetVoiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.voice_setting);
 
-        timeInput = (EditText) findViewById(R.id.timeID);
+        timeInput = findViewById(R.id.timeID);
 
         timeInput.addTextChangedListener(new TimeInputWatcher(timeInput, 3, 1));
 

@@ -33,16 +33,16 @@ public class XaunOneGroupUser extends BaseActivity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.select_one_user);
-		emptyView=(TextView) findViewById(R.id.EmptyText);
+		emptyView=findViewById(R.id.EmptyText);
 		if(getIntent().getExtras()!=null){     
 			// Without extras, tableId stays 0, so the query below reads UTbl0.
 			tableId = getIntent().getIntExtra("TblID", 0);
 		}
-		RecyclerView recyclerView=(RecyclerView)findViewById(R.id.RecyclerViewID);
+		RecyclerView recyclerView=findViewById(R.id.RecyclerViewID);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		//load users
-		SQLiteDatabase database=openOrCreateDatabase("RelaxWelveRel.db",0,null);
+		SQLiteDatabase database=openOrCreateDatabase("RelaxWelveRel.db",MODE_PRIVATE,null);
 		// The user table is named UTbl plus the group's table id, so id 5 reads UTbl5. Columns 1
 		// and 2 are read as name and picture.
 		Cursor  cursor=database.rawQuery("Select * from UTbl"+tableId,null);

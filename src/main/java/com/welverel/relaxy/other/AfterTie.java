@@ -16,11 +16,9 @@ public class AfterTie extends Service {
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
-	private  Service service=this;
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		int res=intent.getExtras().getInt("seconds");
-		scheduleAlarm(res);
+		scheduleAlarm(intent.getExtras().getInt("seconds"));
 		/*do not restart the service if it is killed*/
 		return START_NOT_STICKY;
 	}
@@ -37,11 +35,11 @@ public class AfterTie extends Service {
 	}
 
 	private void scheduleAlarm(int seconds) {
-		Intent intent = new Intent(service, ReceiverShijian.class);
+		Intent intent = new Intent(this, ReceiverShijian.class);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a new start
 		// replaces any alarm still pending.
-		alarmIntent = PendingIntent.getBroadcast(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		alarmManager = (AlarmManager) service.getSystemService(ALARM_SERVICE);
+		alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// Converts seconds to milliseconds, so 30 gives 30000.
 		int interval = seconds*1000;
 		// ELAPSED_REALTIME_WAKEUP counts from boot, including sleep, and wakes the device to

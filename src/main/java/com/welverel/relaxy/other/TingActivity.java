@@ -44,7 +44,7 @@ public class TingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				AnalyticsEvents.logEvent(TingActivity.this, AnalyticsEvents.clickEvent, AnalyticsEvents.otherEvent, "clilck_accept");
-				SQLiteDatabase database=openOrCreateDatabase("RelaxWelveRel.db",0,null);
+				SQLiteDatabase database=openOrCreateDatabase("RelaxWelveRel.db",MODE_PRIVATE,null);
 				// Creates the chat index on first use, so the query below does not fail on a fresh
 				// database.
 				database.execSQL("CREATE TABLE IF NOT EXISTS ChatTables(MsgName String,TableID INT,MsgPic String,ActiveAgo String,isGroup INT,ChatColor String,LastMsgDate String,Status String,LastSeen String,unique(TableID));");
@@ -58,8 +58,7 @@ public class TingActivity extends BaseActivity {
 				else
 					tableId=1;
 				// Each chat keeps its messages in its own table, named Tbl plus its id.
-				String table_creator = "CREATE TABLE IF NOT EXISTS Tbl"+tableId+ "(SendMsgs String,RecvMsgs String,PicMsgs INT);";
-				database.execSQL(table_creator);
+				database.execSQL("CREATE TABLE IF NOT EXISTS Tbl"+tableId+ "(SendMsgs String,RecvMsgs String,PicMsgs INT);");
 				try {
 					SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 					ContentValues entry = new ContentValues();
@@ -79,7 +78,7 @@ public class TingActivity extends BaseActivity {
 				database.close();
 				Intent intento=new Intent(TingActivity.this, SingleChat.class);
 				// The chat screen receives the new id under the "TableId" key.
-				intento.putExtra("TableId",Integer.valueOf(tableId));
+				intento.putExtra("TableId",tableId);
 				startActivity(intento);
 				finish();
 			}
@@ -100,7 +99,7 @@ public class TingActivity extends BaseActivity {
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			fd.close();
 			player.prepare();
-			player.setVolume((float) 1, (float) 1);
+			player.setVolume(1, 1);
 			player.start();
 		} catch (Exception e) {
 			e.printStackTrace();
