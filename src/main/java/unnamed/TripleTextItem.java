@@ -38,10 +38,10 @@ public class TripleTextItem implements ChatItem{
     /**
      * The third argument is stored as third and read back by getThird.
      */
-    public TripleTextItem(String first,String second,String th) {
+    public TripleTextItem(String first,String second,String third) {
         this.first = first;
         this.second = second;
-        this.third = th;
+        this.third = third;
     }
 
 }

@@ -287,14 +287,14 @@ public class RelaxActivity extends BaseActivity {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-app/privacypolicy"));
                             startActivity(browserIntent);
                         } else if ((item.getTitle()).equals("share")) {
-                            Intent shearingIntent = new Intent(Intent.ACTION_SEND);
-                            shearingIntent.setType("text/plain");
-                            String shearBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                            String shearSub = "Relax Fake Chat";
-                            shearingIntent.putExtra(Intent.EXTRA_SUBJECT, shearSub);
-                            shearingIntent.putExtra(Intent.EXTRA_TEXT, shearBody);
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.setType("text/plain");
+                            String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                            String shareSubject = "Relax Fake Chat";
+                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
-                            startActivity(Intent.createChooser(shearingIntent, "Shearing Option"));
+                            startActivity(Intent.createChooser(shareIntent, "Shearing Option"));
                         } else if ((item.getTitle()).equals("call")) {
                             // A fake incoming call rings 30 seconds later.
                             startService(new Intent(RelaxActivity.this, AfterTie.class).putExtra("seconds", 30));
@@ -435,18 +435,18 @@ public class RelaxActivity extends BaseActivity {
                     if (!hasPermissions(STORAGE_PERMISSIONS, RelaxActivity.this)) {
                         ActivityCompat.requestPermissions(RelaxActivity.this, STORAGE_PERMISSIONS, 292);
                     } else {
-                        final Intent sigleIntent = new Intent(RelaxActivity.this, Add.class);
-                        sigleIntent.putExtra("isGroup", 1);
-                        startActivityForResult(sigleIntent, 1);
+                        final Intent groupIntent = new Intent(RelaxActivity.this, Add.class);
+                        groupIntent.putExtra("isGroup", 1);
+                        startActivityForResult(groupIntent, 1);
                         if (interstitialAd.isLoaded() && interstitialAd != null) {
 
                             interstitialAd.show();
                         }
                     }
                 } else {
-                    final Intent sigleIntent = new Intent(RelaxActivity.this, Add.class);
-                    sigleIntent.putExtra("isGroup", 1);
-                    startActivityForResult(sigleIntent, 1);
+                    final Intent groupIntent = new Intent(RelaxActivity.this, Add.class);
+                    groupIntent.putExtra("isGroup", 1);
+                    startActivityForResult(groupIntent, 1);
                     if (interstitialAd.isLoaded() && interstitialAd != null) {
 
                         interstitialAd.show();

@@ -1032,12 +1032,12 @@ inputMode = 2;
             setPickedImage(data.getStringExtra("GalleryPic"));
         }
         if (requestCode == 5 && resultCode==5) {
-            String string=data.getStringExtra("GetName");
+            String newName=data.getStringExtra("GetName");
             chatColor=data.getStringExtra("selectedClr");
             selectColor();
             SQLiteDatabase db=openOrCreateDatabase("RelaxWelveRel.db",MODE_PRIVATE,null);
             ContentValues values = new ContentValues();
-            values.put("MsgName",string);
+            values.put("MsgName",newName);
             // "c0" means no colour was chosen, so it is not written and the stored colour stays.
             // The name is always written.
             if (!chatColor.equals("c0")){
@@ -1046,7 +1046,7 @@ inputMode = 2;
 
             db.update("ChatTables", values, "TableID="+ tableId,null);
             db.close();
-            contactName=string;
+            contactName=newName;
             nameText.setText(contactName);
             adapter.notifyDataSetChanged();
         }

@@ -95,11 +95,11 @@ public class XaunOneGroupUser extends BaseActivity {
 			holder.itemView.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					Intent intento=new Intent();
+					Intent intent=new Intent();
 					// The returned Uid is the row position, which follows the cursor order of the
 					// UTbl rows. It is not a stored column value.
-					intento.putExtra("Uid",holder.getAdapterPosition());
-					setResult(10,intento);
+					intent.putExtra("Uid",holder.getAdapterPosition());
+					setResult(10,intent);
 					finish();
 				}
 			});

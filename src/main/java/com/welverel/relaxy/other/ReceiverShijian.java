@@ -8,10 +8,10 @@ public class ReceiverShijian extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent intento=new Intent(context,TingActivity.class);
+		Intent callIntent=new Intent(context,TingActivity.class);
 		// A receiver context has no task, so starting an activity from it needs
 		// FLAG_ACTIVITY_NEW_TASK.
-		intento.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intento);
+		callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(callIntent);
 	}
 }

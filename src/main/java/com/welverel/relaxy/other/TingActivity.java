@@ -76,10 +76,10 @@ public class TingActivity extends BaseActivity {
 				}
 				cursor.close();
 				database.close();
-				Intent intento=new Intent(TingActivity.this, SingleChat.class);
+				Intent intent=new Intent(TingActivity.this, SingleChat.class);
 				// The chat screen receives the new id under the "TableId" key.
-				intento.putExtra("TableId",tableId);
-				startActivity(intento);
+				intent.putExtra("TableId",tableId);
+				startActivity(intent);
 				finish();
 			}
 		});
